@@ -1,0 +1,483 @@
+package app.recorder.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import com.simple.voice.recorder.recording.AppOpenManager;
+import com.simple.voice.recorder.recording.R;
+import com.simple.voice.recorder.recording.trimmer.RingdroidEditActivity;
+
+import helpers.EventBundles;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.DateFormat;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows the options dialog of a recording: details, share, rename, trim, delete and set as ringtone.
+ */
+public class RecordingOptionsClickListener implements View.OnClickListener {
+    public final RecordingListAdapter parentAdapter;
+    public final RecordingListAdapter.RecordingViewHolder holder;
+    public final int position;
+
+
+
+    /**
+     * position is the bind-time index; the handlers below use getAdapterPosition() for the
+     * recordings list, except the delete handler, which uses position for the file array.
+     */
+    public RecordingOptionsClickListener(RecordingListAdapter parentAdapter, RecordingListAdapter.RecordingViewHolder holder,int position) {
+        this.parentAdapter = parentAdapter;
+        this.holder = holder;
+        this.position = position;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+
+            Bundle recordActivity = EventBundles.bundleOf("Record_Activity", "Record_Activity");
+            parentAdapter.analytics.logEvent("option_menu_btn", recordActivity);
+
+            //initializing dialog
+            parentAdapter.dialog = new Dialog(parentAdapter.context);
+            //setting content of the dialog
+            parentAdapter.dialog.setContentView(R.layout.options_dialog);
+            // findViewById on the dialog only finds these views after the content view is set.
+            parentAdapter.dialog.show();
+            parentAdapter.dialog.setCanceledOnTouchOutside(true);
+            //setting dialog background
+            parentAdapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            //option entries of the dialog
+            LinearLayout detailsTxt = parentAdapter.dialog.findViewById(R.id.details);
+            LinearLayout shareTxt = parentAdapter.dialog.findViewById(R.id.share);
+            LinearLayout renameTxt = parentAdapter.dialog.findViewById(R.id.rename);
+            LinearLayout trimTxt = parentAdapter.dialog.findViewById(R.id.trim);
+            LinearLayout deleteTxt = parentAdapter.dialog.findViewById(R.id.delete);
+            LinearLayout ringTxt=parentAdapter.dialog.findViewById(R.id.ringtone);
+
+            detailsTxt.setOnClickListener(new View.OnClickListener() {
+
+                @SuppressLint("SetTextI18n")
+                @Override
+                public void onClick(View view) {
+                    Bundle recordActivity = EventBundles.bundleOf("Record_Activity", "Record_Activity");
+                    parentAdapter.analytics.logEvent("details_btn", recordActivity);
+                    //Shows the option details of the selected audio file
+                    if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
+                        //Setting details dialog information to show options details
+                        RecordingDetailsDialog recordingDetailsDialog = new RecordingDetailsDialog(parentAdapter.context);
+                        recordingDetailsDialog.show();
+                        recordingDetailsDialog.setCanceledOnTouchOutside(false);
+                        recordingDetailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        int itemPos=holder.getAdapterPosition();
+                        RecordingDetailsDialog.recordName.setText(RecordingListAdapter.recordings.get(itemPos).name);
+                        RecordingDetailsDialog.filePath.setText(RecordingListAdapter.recordings.get(itemPos).path);
+                        //calculate size of the file in kb
+                        int size = Integer.parseInt(String.valueOf(new File(RecordingListAdapter.recordings.get(itemPos).path).length() / 1024));
+                        RecordingDetailsDialog.recordSize.setText(size + "  kb");
+                        RecordingDetailsDialog.format.setText("mp3");
+                        RecordingDetailsDialog.dateFormat.setText(RecordingListAdapter.recordings.get(itemPos).date);
+                        TimeUnit unit = TimeUnit.MILLISECONDS;
+                        Objects.requireNonNull(RecordingListAdapter.recordings.get(itemPos));
+                        // Both values are always 0, so the length field always reads 00:00.
+                        long minutes = unit.toMinutes(0L);
+                        Objects.requireNonNull(RecordingListAdapter.recordings.get(itemPos));
+                        long second = unit.toSeconds(0L) - TimeUnit.MINUTES.toSeconds(minutes);
+                        RecordingDetailsDialog.fileLength.setText(String.format("%02d:%02d", minutes, second));
+                        RecordingDetailsDialog.lengthText.setText("mm:ss");
+                        RecordingDetailsDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                recordingDetailsDialog.dismiss();
+                                parentAdapter.dialog.dismiss();
+                            }
+                        });
+                    }
+                }
+
+            });
+            shareTxt.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // Turns off the app-open ad on the next resume, because the chooser sends the
+                    // app to the background.
+                    AppOpenManager.shouldShowOnStart = false;
+                    Bundle recordActivity = EventBundles.bundleOf("Record_Activity", "Record_Activity");
+                    parentAdapter.analytics.logEvent("share_btn", recordActivity);
+
+                    //To send the selected audio file via messages and any other application like facebook etc
+                    if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
+                        int itemPos = holder.getAdapterPosition();
+                        Intent share = new Intent(Intent.ACTION_SEND);
+                        share.setType("audio/*");
+                        // The file comes from TrimmedListFragment.trimmedFiles at the adapter
+                        // position of the recordings list, so both must be in the same order and
+                        // length.
+                        String fileName = TrimmedListFragment.trimmedFiles[itemPos].getPath();
+                        share.putExtra(Intent.EXTRA_SUBJECT,
+                                "Voice Recorder");
+                        share.putExtra(Intent.EXTRA_TEXT,
+                                "Record your voice using Voice recorder App.\n Download from Play Store : https://play.google.com/store/apps/details?id=" + parentAdapter.context.getPackageName());
+
+                        File audioPath = (new File(fileName));
+                        // Shares a content URI from the app's ".provider" FileProvider authority,
+                        // so the receiving app gets a readable link instead of a raw path.
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.a(parentAdapter.context, parentAdapter.context.getPackageName() + ".provider").b(audioPath));
+                        parentAdapter.context.startActivity(Intent.createChooser(share, "Share Image via"));
+                        parentAdapter.dialog.dismiss();
+                    }
+                }
+            });
+            renameTxt.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+
+                        Bundle recordActivity = EventBundles.bundleOf("Record_Activity","Record_Activity");
+                        parentAdapter.analytics.logEvent("rename_btn",recordActivity);
+
+                    //To rename the selected file of the audios
+                    if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
+
+
+                        RecordingRenameDialog recordingRenameDialog = new RecordingRenameDialog(parentAdapter.context);
+                        recordingRenameDialog.show();
+                        recordingRenameDialog.setCanceledOnTouchOutside(false);
+                        recordingRenameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        int itemPos=holder.getAdapterPosition();
+                        String preFileName=RecordingListAdapter.recordings.get(itemPos).name;
+                        //setting previous file name to show already in the recording_Name text field
+                        RecordingRenameDialog.nameInput.setText(preFileName);
+                        //Put a selection cursor '|' on file to edit the file name
+                        RecordingRenameDialog.nameInput.setSelection(RecordingRenameDialog.nameInput.getText().length());
+                        //save button listener
+                        RecordingRenameDialog.saveButton.setOnClickListener(new View.OnClickListener() {
+                            @SuppressLint("SetTextI18n")
+                            @Override
+                            public void onClick(View v) {
+                                //getting the new Text from rename recording
+                                String recordingFileName = RecordingRenameDialog.nameInput.getText().toString();
+                                //If it contains an extension then remove it
+                                if(recordingFileName.indexOf(".")>0){
+                                    recordingFileName = recordingFileName.substring(0, recordingFileName.lastIndexOf("."));
+                                }
+                                //Checking if the entered file name already exists
+                                for(int i= 0; i<=(RecordingListAdapter.recordings.size()-1); i++){
+                                    if(RecordingListAdapter.recordings.get(i).name.equals(recordingFileName+".mp3")){
+                                        Toast.makeText(TrimmedListFragment.recyclerView.getContext(),"File name already exists",Toast.LENGTH_SHORT).show();
+                                        break;
+                                    }
+                                    else if (RecordingListAdapter.recordings.size() - 1 == i) {
+
+                                        // Renaming a file
+
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                            // From Android Q the files live in the app-specific
+                                            // external directory, before it in shared storage;
+                                            // both paths must match where the trimmer writes.
+                                            parentAdapter.file = new File(parentAdapter.context.getExternalFilesDir(null)+"/AppTech_Trimmer/");
+                                        } else {
+                                            parentAdapter.file = new File(Environment.getExternalStorageDirectory()+"/AppTech_Trimmer");
+                                        }
+
+                                        if (parentAdapter.file.exists()) {
+                                            File from = new File(parentAdapter.file, preFileName);
+                                            File to = new File(parentAdapter.file, recordingFileName+".mp3");
+                                            // renameTo's result is ignored; the row label changes
+                                            // even if the rename failed.
+                                            if (from.exists())
+                                                from.renameTo(to);
+
+                                            String redirectUri = to.getAbsolutePath();
+
+                                            // Bytes to KB and then divided by 1000, e.g. 2,048,000
+                                            // bytes gives 2.00.
+                                            double size = Double.parseDouble(String.valueOf(new File(redirectUri).length() / 1024.0));
+                                            double converted = size / 1000;
+                                            DecimalFormat format = new DecimalFormat("0.00");
+                                            @SuppressLint("DefaultLocale") String result = format.format(converted).concat((converted >= 1024) ? " MB" : " KB");
+
+                                            long modeLong = to.lastModified();
+
+                                            Date date = new Date(modeLong);
+                                            @SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                                            String callFrontDate = formatter.format(date);
+
+                                            holder.fileName.setText(recordingFileName + ".mp3");
+                                            recordingRenameDialog.dismiss();
+                                        }
+                                    }
+                                }
+                            }
+                        });
+                        // The options dialog closes right away while the rename dialog stays open.
+                        parentAdapter.dialog.dismiss();
+                    }
+                }
+
+            });
+            trimTxt.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+
+                        Bundle recordActivity = EventBundles.bundleOf("Record_Activity","Record_Activity");
+                        parentAdapter.analytics.logEvent("trim_btn3",recordActivity);
+
+                    //to trim the selected file from the whole recording files
+                    if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0){
+                        int itemPos = holder.getAdapterPosition();
+                        if (RecordingListAdapter.recordings!= null) {
+                            String selectedfile=RecordingListAdapter.recordings.get(itemPos).path;
+                            if (selectedfile != null){
+                                //creation of the intent or further path to the audio trimmer
+                                Intent intent = new Intent(parentAdapter.context, RingdroidEditActivity.class);
+                                // The trimmer reads the file path from the
+                                // "was_get_content_intent" extra.
+                                intent.putExtra("was_get_content_intent",selectedfile);
+                                parentAdapter.context.startActivity(intent);
+                                parentAdapter.dialog.dismiss();
+
+
+                            }
+                        }
+                    }
+                }
+            });
+            deleteTxt.setOnClickListener(new View.OnClickListener() {
+                @Override
+
+                public void onClick(View v) {
+
+
+                        Bundle recordActivity = EventBundles.bundleOf("Record_Activity","Record_Activity");
+                        parentAdapter.analytics.logEvent("delete_btn",recordActivity);
+
+                    //To delete the file from the storage folder of the phone
+                    if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0){
+
+                        parentAdapter.dialogBuilder = new AlertDialog.Builder(parentAdapter.context);
+
+                        final AlertDialog alertDialog = parentAdapter.dialogBuilder.create();
+                        View dialogView = alertDialog.getLayoutInflater().inflate(R.layout.alert_dialog4_layout, null);
+                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        TextView cancelText = dialogView.findViewById(R.id.Cancel);
+                        TextView deleteText = dialogView.findViewById(R.id.delete);
+
+                        cancelText.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+
+                                alertDialog.cancel();
+                            }
+                        });
+
+                        deleteText.setOnClickListener(new View.OnClickListener() {
+                            @SuppressLint({"NotifyDataSetChanged",})
+                            @Override
+                            public void onClick(View v) {
+                                int itemPos = holder.getAdapterPosition();
+                                //getting total trimmed files of the directory and listing all the files from the directory to show available files
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                    TrimmedListFragment.trimmedDir = new File(parentAdapter.context.getExternalFilesDir(null)+"/AppTech_Trimmer/");
+                                } else {
+                                    TrimmedListFragment.trimmedDir = new File(Environment.getExternalStorageDirectory()+"/AppTech_Trimmer/");
+                                }
+                                TrimmedListFragment.trimmedFiles = TrimmedListFragment.trimmedDir.listFiles();
+                                // Lists the directory again at delete time and indexes it by the
+                                // bind-time position, so the list order must match the recordings
+                                // list.
+                                File deletedFile = new File(TrimmedListFragment.trimmedFiles[position].getPath());
+                                if (deletedFile.exists()){
+                                    deletedFile.delete();
+                                    Toast.makeText(parentAdapter.context, "Recording deleted successfully", Toast.LENGTH_SHORT).show();
+                                }
+                                // itemPos can be -1 if the row was already unbound; the check
+                                // skips the removal then.
+                                if (RecordingListAdapter.recordings.size() > 0 && itemPos>=0) {
+                                    RecordingListAdapter.recordings.remove(itemPos);
+                                }
+                                //notifying away from deleted list
+                                parentAdapter.notifyDataSetChanged();
+                                // Shows the empty-state views once the last recording is gone.
+                                if (RecordingListAdapter.recordings.size()==0){
+                                    TrimmedListFragment.emptyTitle.setVisibility(View.VISIBLE);
+                                    TrimmedListFragment.emptySubtitle.setVisibility(View.VISIBLE);
+                                }
+                                alertDialog.dismiss();
+                            }
+                        });
+
+                        // Sets the custom view directly on the dialog's inner fields before
+                        // show(), with the values 0 and false.
+                        alertDialog.b.h = dialogView;
+                        alertDialog.b.i = 0;
+                        alertDialog.b.n = false;
+                        alertDialog.show();
+                        parentAdapter.dialog.dismiss();
+                    }
+                }
+            });
+
+
+            ringTxt.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    AppOpenManager.shouldShowOnStart = false;
+
+
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                        // Changing the default ringtone needs the write-settings permission;
+                        // without it the user is sent to that settings screen.
+                        boolean settingsCanWrite = android.provider.Settings.System.canWrite(parentAdapter.context);
+
+
+                        if (settingsCanWrite) {
+
+                            if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
+                                int itemPos = holder.getAdapterPosition();
+                                String selectedfile = null;
+                                String ringName = null;
+                                if (RecordingListAdapter.recordings.size() > 0 && itemPos>=0) {
+                                    selectedfile = RecordingListAdapter.recordings.get(itemPos).path;
+                                    ringName = RecordingListAdapter.recordings.get(itemPos).name;
+
+                                }
+
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                                parentAdapter.file = new File(parentAdapter.context.getExternalFilesDir(null)+"/AppTech_Trimmer/");
+                            } else {
+                                parentAdapter.file = new File(Environment.getExternalStorageDirectory()+"/AppTech_Trimmer");
+                            }
+
+                                if (!parentAdapter.file.exists()) {
+                                    parentAdapter.file.mkdir();
+                                }
+                            // The MediaStore row points at this file in the trimmer directory,
+                            // built from the recording's name, not its stored path.
+                            File k = new File(parentAdapter.file, ringName);
+                                ContentValues values = new ContentValues();
+                                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                values.put(MediaStore.MediaColumns.TITLE, "My Ringtone");
+                                // SIZE and DURATION are fixed constants, not read from the file.
+                                values.put(MediaStore.MediaColumns.SIZE, 215454);
+                                // getFileExtensionFromUrl may return an empty string, so the MIME
+                                // type can be null.
+                                String extension = MimeTypeMap.getFileExtensionFromUrl(selectedfile);
+                                String mimetype = null;
+                                if (extension != null) {
+                                    mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                                }
+
+                                values.put(MediaStore.MediaColumns.MIME_TYPE, mimetype);
+                                values.put(MediaStore.Audio.Media.ARTIST, "Sample Artist");
+                                values.put(MediaStore.Audio.Media.DURATION, 230);
+                                values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                                values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+                                values.put(MediaStore.Audio.Media.IS_ALARM, false);
+                                values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+
+
+                              //   Insert it into the database
+
+
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+                                    Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                                    Uri newUri = parentAdapter.context.getContentResolver().insert(uri, values);
+                                    RingtoneManager.setActualDefaultRingtoneUri(parentAdapter.context, RingtoneManager.TYPE_RINGTONE, newUri);
+                                    try (OutputStream outputStream = parentAdapter.context.getContentResolver().openOutputStream(newUri)) {
+                                        byte[] audioBytes;
+                                        try {
+                                            // storing file in to inputstream using file to bytedata
+                                            int size = (int) k.length();
+                                            audioBytes = new byte[size];
+                                            BufferedInputStream buf = null;
+                                            buf = new BufferedInputStream(new FileInputStream(k));
+                                            // A single read() call may return fewer bytes than
+                                            // asked; its count is not checked.
+                                            buf.read(audioBytes, 0, audioBytes.length);
+                                            buf.close();
+                                            outputStream.write(audioBytes);
+                                            outputStream.close();
+                                            outputStream.flush();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+
+                                } else {
+
+                                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+
+                                    // Before R, an older row with the same path is removed first
+                                    // so the insert does not add a duplicate.
+                                    parentAdapter.context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { k.getAbsolutePath() });
+                                    Uri newUri = parentAdapter.context.getContentResolver().insert(uri, values);
+                                    RingtoneManager.setActualDefaultRingtoneUri(parentAdapter.context, RingtoneManager.TYPE_RINGTONE, newUri);
+
+
+                            }
+
+                                Toast.makeText(parentAdapter.context, "set successfully", Toast.LENGTH_SHORT).show();
+
+                                parentAdapter.dialog.dismiss();
+                            }
+                        } else {
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                                intent.setData(Uri.parse("package:" + parentAdapter.context.getPackageName()));
+                                // Needed when the context is not an Activity.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                parentAdapter.context.startActivity(intent);
+
+                        }
+                    }
+
+
+
+
+
+
+
+
+                }
+            });
+
+
+        }
+
+    }
