@@ -27,7 +27,7 @@ public class PlayAdListener extends AdListener {
 
         Bundle params = EventBundles.create("play_Activity","play_Activity");
         // The event names are fixed strings, so analytics reports depend on their exact spelling.
-        activity.mFirebaseAnalytics.logEvent("play_nativ_load", params);
+        activity.analytics.logEvent("play_nativ_load", params);
 
     }
 
@@ -43,7 +43,7 @@ public class PlayAdListener extends AdListener {
     public void onAdImpression() {
         super.onAdImpression();
         Bundle params = EventBundles.create("play_Activity","play_Activity");
-        activity.mFirebaseAnalytics.logEvent("play_nativ_imp", params);
+        activity.analytics.logEvent("play_nativ_imp", params);
 
 
     }
@@ -52,7 +52,7 @@ public class PlayAdListener extends AdListener {
     public void onAdClicked() {
         super.onAdClicked();
         Bundle params = EventBundles.create("play_Activity","play_Activity");
-        activity.mFirebaseAnalytics.logEvent("play_nativ_click", params);
+        activity.analytics.logEvent("play_nativ_click", params);
 
     }
 }

@@ -41,8 +41,8 @@ public class PlaySeekBarListener
             try {
                 // With no player yet, a drag starts playback at the chosen position. An
                 // IOException is only printed, yet progress updates are still scheduled.
-                PlayActivity.startPlayback(activity, progress);
-            } catch (IOException e) {
+                PlayActivity.preparePlayerAt(activity, progress);
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             activity.scheduleProgressUpdate();

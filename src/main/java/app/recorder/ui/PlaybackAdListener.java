@@ -27,7 +27,7 @@ public class PlaybackAdListener extends AdListener {
 
         Bundle params = EventBundles.create("Playback_Activity","Playback_Activity");
         // The event names use the spelling "Playbac_", and reports are keyed to that exact text.
-        activity.mFirebaseAnalytics.logEvent("Playbac_nativ_load", params);
+        activity.analytics.logEvent("Playbac_nativ_load", params);
 
     }
 
@@ -43,7 +43,7 @@ public class PlaybackAdListener extends AdListener {
     public void onAdImpression() {
         super.onAdImpression();
         Bundle params = EventBundles.create("Playback_Activity","Playback_Activity");
-        activity.mFirebaseAnalytics.logEvent("Playbac_nativ_imp", params);
+        activity.analytics.logEvent("Playbac_nativ_imp", params);
 
 
     }
@@ -52,7 +52,7 @@ public class PlaybackAdListener extends AdListener {
     public void onAdClicked() {
         super.onAdClicked();
         Bundle params = EventBundles.create("Playback_Activity","Playback_Activity");
-        activity.mFirebaseAnalytics.logEvent("Playbac_nativ_click", params);
+        activity.analytics.logEvent("Playbac_nativ_click", params);
 
     }
 }

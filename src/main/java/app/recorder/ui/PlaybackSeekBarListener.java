@@ -43,7 +43,7 @@ public class PlaybackSeekBarListener
                 // With no player, prepareAndSeek creates one at the dragged position. An
                 // IOException is only logged and the update loop is restarted anyway.
                 PlaybackActivity.prepareAndSeek(activity, progress);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             activity.scheduleProgressUpdate();

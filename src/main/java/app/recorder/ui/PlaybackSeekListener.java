@@ -41,7 +41,7 @@ public class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
             try {
                 // With no player yet, the player is prepared at the chosen offset instead.
                 TrimmedPlaybackActivity.seekAndPrepare(activity,progress);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {

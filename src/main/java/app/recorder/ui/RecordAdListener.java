@@ -28,7 +28,7 @@ public class RecordAdListener extends AdListener {
         Bundle params = EventBundles.create("Record_Activity","Record_Activity");
         // The event names and the "Record_Activity" parameters must stay stable for existing
         // analytics reports.
-        activity.mFirebaseAnalytics.logEvent("Record_nativ_load", params);
+        activity.analytics.logEvent("Record_nativ_load", params);
 
     }
 
@@ -44,7 +44,7 @@ public class RecordAdListener extends AdListener {
     public void onAdImpression() {
         super.onAdImpression();
         Bundle params = EventBundles.create("Record_Activity","Record_Activity");
-        activity.mFirebaseAnalytics.logEvent("Record_nativ_imp", params);
+        activity.analytics.logEvent("Record_nativ_imp", params);
 
 
     }
@@ -53,7 +53,7 @@ public class RecordAdListener extends AdListener {
     public void onAdClicked() {
         super.onAdClicked();
         Bundle params = EventBundles.create("Record_Activity","Record_Activity");
-        activity.mFirebaseAnalytics.logEvent("Record_nativ_click", params);
+        activity.analytics.logEvent("Record_nativ_click", params);
 
     }
 }

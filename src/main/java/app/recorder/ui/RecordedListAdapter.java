@@ -44,7 +44,7 @@ public class RecordedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public File file;
     public static Recording currentItem;
     public Dialog dialog;
-    public androidx.appcompat.app.e_2.a_2 dialogBuilder;
+    public androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
     public final FirebaseAnalytics analytics;
 
     public RecordedListAdapter(Context context, ArrayList<Recording> recordings, LinearLayoutManager llm){

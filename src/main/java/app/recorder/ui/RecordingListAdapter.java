@@ -34,7 +34,7 @@ import util.EventBundles;
 public class RecordingListAdapter extends
         RecyclerView.Adapter<RecordingListAdapter.RecordingViewHolder> {
     public Context context;
-    public androidx.appcompat.app.e_2.a_2 dialogBuilder;
+    public androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
     public Dialog dialog;
     public FirebaseAnalytics analytics;
     /**
@@ -75,7 +75,7 @@ public class RecordingListAdapter extends
                 @Override
                 public void onClick(View view) {
 
-                    Bundle bundle = EventBundles.createBundle("Record_Activity", "Record_Activity");
+                    Bundle bundle = EventBundles.create("Record_Activity", "Record_Activity");
                     analytics.logEvent("trimmed_list_btn", bundle);
 
                     // Started before the delay so the ad has the five seconds to load; if neither
@@ -202,7 +202,7 @@ public class RecordingListAdapter extends
             currentRecording = recordings.get(i);
             holder.fileName.setText(currentRecording.name);
             holder.fileSize.setText(currentRecording.size);
-            holder.timeAdded.setText(currentRecording.dateAdded);
+            holder.timeAdded.setText(currentRecording.date);
 
         }
 

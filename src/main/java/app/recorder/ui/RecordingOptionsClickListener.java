@@ -26,7 +26,7 @@ import com.simple.voice.recorder.recording.AppOpenManager;
 import com.simple.voice.recorder.recording.R;
 import com.simple.voice.recorder.recording.trimmer.RingdroidEditActivity;
 
-import helpers.EventBundles;
+import util.EventBundles;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -65,7 +65,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
 
-            Bundle recordActivity = EventBundles.bundleOf("Record_Activity", "Record_Activity");
+            Bundle recordActivity = EventBundles.create("Record_Activity", "Record_Activity");
             parentAdapter.analytics.logEvent("option_menu_btn", recordActivity);
 
             //initializing dialog
@@ -90,7 +90,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onClick(View view) {
-                    Bundle recordActivity = EventBundles.bundleOf("Record_Activity", "Record_Activity");
+                    Bundle recordActivity = EventBundles.create("Record_Activity", "Record_Activity");
                     parentAdapter.analytics.logEvent("details_btn", recordActivity);
                     //Shows the option details of the selected audio file
                     if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
@@ -133,7 +133,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                     // Turns off the app-open ad on the next resume, because the chooser sends the
                     // app to the background.
                     AppOpenManager.shouldShowOnStart = false;
-                    Bundle recordActivity = EventBundles.bundleOf("Record_Activity", "Record_Activity");
+                    Bundle recordActivity = EventBundles.create("Record_Activity", "Record_Activity");
                     parentAdapter.analytics.logEvent("share_btn", recordActivity);
 
                     //To send the selected audio file via messages and any other application like facebook etc
@@ -153,7 +153,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                         File audioPath = (new File(fileName));
                         // Shares a content URI from the app's ".provider" FileProvider authority,
                         // so the receiving app gets a readable link instead of a raw path.
-                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.a(parentAdapter.context, parentAdapter.context.getPackageName() + ".provider").b(audioPath));
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(parentAdapter.context, parentAdapter.context.getPackageName() + ".provider", audioPath));
                         parentAdapter.context.startActivity(Intent.createChooser(share, "Share Image via"));
                         parentAdapter.dialog.dismiss();
                     }
@@ -164,7 +164,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                 public void onClick(View v) {
 
 
-                        Bundle recordActivity = EventBundles.bundleOf("Record_Activity","Record_Activity");
+                        Bundle recordActivity = EventBundles.create("Record_Activity","Record_Activity");
                         parentAdapter.analytics.logEvent("rename_btn",recordActivity);
 
                     //To rename the selected file of the audios
@@ -252,7 +252,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                 public void onClick(View v) {
 
 
-                        Bundle recordActivity = EventBundles.bundleOf("Record_Activity","Record_Activity");
+                        Bundle recordActivity = EventBundles.create("Record_Activity","Record_Activity");
                         parentAdapter.analytics.logEvent("trim_btn3",recordActivity);
 
                     //to trim the selected file from the whole recording files
@@ -281,7 +281,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                 public void onClick(View v) {
 
 
-                        Bundle recordActivity = EventBundles.bundleOf("Record_Activity","Record_Activity");
+                        Bundle recordActivity = EventBundles.create("Record_Activity","Record_Activity");
                         parentAdapter.analytics.logEvent("delete_btn",recordActivity);
 
                     //To delete the file from the storage folder of the phone
@@ -339,11 +339,8 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                             }
                         });
 
-                        // Sets the custom view directly on the dialog's inner fields before
-                        // show(), with the values 0 and false.
-                        alertDialog.b.h = dialogView;
-                        alertDialog.b.i = 0;
-                        alertDialog.b.n = false;
+                        // Sets the custom view on the dialog before show().
+                        alertDialog.setView(dialogView);
                         alertDialog.show();
                         parentAdapter.dialog.dismiss();
                     }

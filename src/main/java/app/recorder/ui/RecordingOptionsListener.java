@@ -89,16 +89,16 @@ public class RecordingOptionsListener implements View.OnClickListener {
                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
               int p = holder.getAdapterPosition();
-              File file = new File(RecordedListAdapter.recordings.get(p).filePath);
+              File file = new File(RecordedListAdapter.recordings.get(p).path);
               // Integer division truncates, so a file under 1024 bytes shows as 0 kb.
               long fileSizeInKB = file.length() / 1024;
               int filsSize = Integer.parseInt(String.valueOf((fileSizeInKB)));
 
-              RecordingDetailsDialog.recordName.setText(RecordedListAdapter.recordings.get(p).fileName);
-              RecordingDetailsDialog.filePath.setText(RecordedListAdapter.recordings.get(p).filePath);
+              RecordingDetailsDialog.recordName.setText(RecordedListAdapter.recordings.get(p).name);
+              RecordingDetailsDialog.filePath.setText(RecordedListAdapter.recordings.get(p).path);
               RecordingDetailsDialog.recordSize.setText(filsSize + "  " + "kb");
               RecordingDetailsDialog.format.setText("mp3");
-              RecordingDetailsDialog.dateFormat.setText(RecordedListAdapter.recordings.get(p).fileDate);
+              RecordingDetailsDialog.dateFormat.setText(RecordedListAdapter.recordings.get(p).date);
               TimeUnit timeUnit = TimeUnit.MILLISECONDS;
               // no duration is kept for a recording, so the length always reads 00:00
               Objects.requireNonNull(RecordedListAdapter.recordings.get(p));
@@ -164,7 +164,7 @@ public class RecordingOptionsListener implements View.OnClickListener {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 final int p = holder.getAdapterPosition();
-                final String fileName = RecordedListAdapter.recordings.get(p).fileName;
+                final String fileName = RecordedListAdapter.recordings.get(p).name;
                 RecordingRenameDialog.nameInput.setText(fileName);
                 int position1 = RecordingRenameDialog.nameInput.getText().length();
                 RecordingRenameDialog.nameInput.setSelection(position1);
@@ -186,18 +186,18 @@ public class RecordingOptionsListener implements View.OnClickListener {
                         for(int i=0; i <= RecordedListAdapter.recordings.size()-1; i++) {
                             // Names are compared with ".mp3" appended, so the check matches only
                             // recordings stored with that extension.
-                            if(RecordedListAdapter.recordings.get(i).fileName.equals(newFileName + ".mp3")) {
+                            if(RecordedListAdapter.recordings.get(i).name.equals(newFileName + ".mp3")) {
                                 Toast.makeText(RecordedListFragment.recyclerView.getContext(), "File name already exists", Toast.LENGTH_SHORT).show();
                                 break;
                             }else if (RecordedListAdapter.recordings.size()-1 == i){
                                 if (Build.VERSION.SDK_INT >= 29) {
-                                    adapter.outputFile = new File(adapter.context.getExternalFilesDir(null) + "/Audio_recordings/");
+                                    adapter.file = new File(adapter.context.getExternalFilesDir(null) + "/Audio_recordings/");
                                 } else {
-                                    adapter.outputFile = new File(Environment.getExternalStorageDirectory() + "/Audio_recordings");
+                                    adapter.file = new File(Environment.getExternalStorageDirectory() + "/Audio_recordings");
                                 }
-                                if (adapter.outputFile.exists()) {
-                                    final File from = new File(adapter.outputFile, fileName);
-                                    final File to = new File(adapter.outputFile, newFileName + ".mp3");
+                                if (adapter.file.exists()) {
+                                    final File from = new File(adapter.file, fileName);
+                                    final File to = new File(adapter.file, newFileName + ".mp3");
                                     // The return value of renameTo is not checked, so the label
                                     // below is updated even if the rename did not happen.
                                     if (from.exists()) from.renameTo(to);
@@ -248,7 +248,7 @@ public class RecordingOptionsListener implements View.OnClickListener {
                 if (holder.getAdapterPosition() < RecordedListAdapter.recordings.size() && holder.getAdapterPosition() >= 0){
                     int p = holder.getAdapterPosition();
                     if (RecordedListAdapter.recordings != null){
-                    String path = RecordedListAdapter.recordings.get(p).filePath;
+                    String path = RecordedListAdapter.recordings.get(p).path;
                     if (path != null){
 
                         Intent intent = new Intent(adapter.context, RingdroidEditActivity.class);
@@ -361,19 +361,19 @@ public class RecordingOptionsListener implements View.OnClickListener {
                             String Path = null, fileName = null;
                             int p = holder.getAdapterPosition();
                             if ((p >= 0) && (RecordedListAdapter.recordings.size() > 0)) {
-                                Path = RecordedListAdapter.recordings.get(p).filePath;
-                                fileName = RecordedListAdapter.recordings.get(p).fileName;
+                                Path = RecordedListAdapter.recordings.get(p).path;
+                                fileName = RecordedListAdapter.recordings.get(p).name;
                             }
                             if (Build.VERSION.SDK_INT >= 29) {
-                                adapter.outputFile = new File(adapter.context.getExternalFilesDir(null) + "/Audio_recordings/");
+                                adapter.file = new File(adapter.context.getExternalFilesDir(null) + "/Audio_recordings/");
                             } else {
-                                adapter.outputFile = new File(Environment.getExternalStorageDirectory() + "/Audio_recordings");
+                                adapter.file = new File(Environment.getExternalStorageDirectory() + "/Audio_recordings");
                             }
-                            if (!adapter.outputFile.exists())
-                                adapter.outputFile.mkdir();
+                            if (!adapter.file.exists())
+                                adapter.file.mkdir();
                             // The entry points at the file under the recordings directory by name,
                             // not at the stored filePath.
-                            File k = new File(adapter.outputFile, fileName);
+                            File k = new File(adapter.file, fileName);
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                             values.put(MediaStore.MediaColumns.TITLE, "My Ringtone");

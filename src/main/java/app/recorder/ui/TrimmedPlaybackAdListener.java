@@ -27,14 +27,14 @@ public class TrimmedPlaybackAdListener extends AdListener {
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        Bundle bundle = EventBundles.createBundle("TrimmedPlay_Activity", "TrimmedPlay_Activity");
+        Bundle bundle = EventBundles.create("TrimmedPlay_Activity", "TrimmedPlay_Activity");
         activity.analytics.logEvent("trimPlay_ban_click", bundle);
     }
 
     @Override
     public void onAdImpression() {
         super.onAdImpression();
-        Bundle bundle = EventBundles.createBundle("TrimmedPlay_Activity", "TrimmedPlay_Activity");
+        Bundle bundle = EventBundles.create("TrimmedPlay_Activity", "TrimmedPlay_Activity");
         activity.analytics.logEvent("trimPlay_ban_imp", bundle);
 
     }
@@ -42,7 +42,7 @@ public class TrimmedPlaybackAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        Bundle bundle = EventBundles.createBundle("TrimmedPlay_Activity", "TrimmedPlay_Activity");
+        Bundle bundle = EventBundles.create("TrimmedPlay_Activity", "TrimmedPlay_Activity");
         // Every event uses the same bundle values, so the event name alone tells them apart.
         activity.analytics.logEvent("trimPlay_ban_load", bundle);
 

@@ -29,7 +29,7 @@ public class BannerAdListener extends AdListener {
         // Code to be executed when the ad is displayed.
         super.onAdImpression();
         // Screen name and class are both given as "Edit_Activity".
-        Bundle params = EventBundles.screenBundle("Edit_Activity", "Edit_Activity");
+        Bundle params = EventBundles.create("Edit_Activity", "Edit_Activity");
         activity.analytics.logEvent("Edit_ban_imp", params);
 
 
@@ -42,7 +42,7 @@ public class BannerAdListener extends AdListener {
 
         super.onAdClicked();
 
-        Bundle params = EventBundles.screenBundle("Edit_Activity", "Edit_Activity");
+        Bundle params = EventBundles.create("Edit_Activity", "Edit_Activity");
         activity.analytics.logEvent("Edit_ban_click", params);
 
 
@@ -56,7 +56,7 @@ public class BannerAdListener extends AdListener {
         // Code to be executed when an ad finishes loading.
         super.onAdLoaded();
 
-        Bundle params = EventBundles.screenBundle("Edit_Activity", "Edit_Activity");
+        Bundle params = EventBundles.create("Edit_Activity", "Edit_Activity");
         activity.analytics.logEvent("Edit_ban_load", params);
 
 

@@ -39,7 +39,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     this.application.registerActivityLifecycleCallbacks(this);
     // Registers this observer with the process lifecycle so onStart runs when the app moves to the
     // foreground.
-    ProcessLifecycleOwner.j.g.a(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
   }
 
   /**

@@ -5,8 +5,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
 
-import java.util.Map;
-
 public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 	public final AppOpenManager appOpenManager;
 
@@ -23,17 +21,9 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 			return;
 		}
 		if (event == Lifecycle.Event.ON_START) {
-			if (hasLogger) {
-				// Record the call and skip it if onStart was already dispatched.
-				Integer calls = (Integer) ((Map) logger.b).get("onStart");
-				int mask = calls != null ? calls : 0;
-				// Bit 1 in the stored mask records that onStart was already called for this
-				// logger.
-				boolean alreadyCalled = (mask & 1) != 0;
-				((Map) logger.b).put("onStart", mask | 1);
-				if (alreadyCalled) {
-					return;
-				}
+			// Records the call and skips it if onStart was already dispatched for this logger.
+			if (hasLogger && !logger.approveCall("onStart", 1)) {
+				return;
 			}
 			appOpenManager.onStart();
 		}

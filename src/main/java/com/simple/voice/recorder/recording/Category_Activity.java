@@ -123,7 +123,7 @@ public class Category_Activity extends BaseActivity {
         if (dialog.isShowing()) {
             dialog.dismiss();
         } else {
-            InterstitialHelper.handleBack();
+            InterstitialHelper.handleBack(this);
         }
 
     }
@@ -167,7 +167,7 @@ public class Category_Activity extends BaseActivity {
             recordingsDir.mkdir();
 
         //noinspection deprecation
-        trimmerDir = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getExternalFilesDir(null) + "/Acme_Trimmer/" : Environment.getExternalStorageDirectory() + "/Acme_Trimmer/");
+        trimmerDir = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getExternalFilesDir(null) + "/AppTech_Trimmer/" : Environment.getExternalStorageDirectory() + "/AppTech_Trimmer/");
         if (!trimmerDir.exists())
             trimmerDir.mkdir();
 

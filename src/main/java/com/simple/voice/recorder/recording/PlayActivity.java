@@ -106,10 +106,10 @@ public class PlayActivity extends BaseActivity {
         // The back handler runs in both branches; only counts below 2 also open RateActivity.
         int count = prefs.getInt("posi", 0);
         if (count < 2) {
-            InterstitialHelper.handleBack();
+            InterstitialHelper.handleBack(this);
             startActivity(new Intent(PlayActivity.this, RateActivity.class));
         } else {
-            InterstitialHelper.handleBack();
+            InterstitialHelper.handleBack(this);
         }
 
     }

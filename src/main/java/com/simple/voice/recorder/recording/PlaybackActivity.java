@@ -239,7 +239,7 @@ public class PlaybackActivity extends BaseActivity {
                 stopPlayback();
             }
         }
-        InterstitialHelper.onBack();
+        InterstitialHelper.handleBack(this);
 
     }
 

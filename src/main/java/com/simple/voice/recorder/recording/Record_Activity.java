@@ -1,6 +1,6 @@
 package com.simple.voice.recorder.recording;
 
-import analytics.EventBundles;
+import util.EventBundles;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -144,7 +144,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle params = EventBundles.screenParams("Record_Activity", "Record_Activity");
+                Bundle params = EventBundles.create("Record_Activity", "Record_Activity");
                 analytics.logEvent("Record_btn", params);
                 // On API 33+ the storage check uses READ_MEDIA_AUDIO; on older versions it uses
                 // WRITE_EXTERNAL_STORAGE. Recording starts only when both this permission and
@@ -274,7 +274,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                     permissionState = PermissionHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 if (permissionState == PackageManager.PERMISSION_GRANTED) {
-                    Bundle params = EventBundles.screenParams("Record_Activity", "Record_Activity");
+                    Bundle params = EventBundles.create("Record_Activity", "Record_Activity");
                     analytics.logEvent("show_list_btn", params);
                     Intent i = new Intent(Record_Activity.this, Category_Activity.class);
                     startActivity(i);
@@ -398,7 +398,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                 discart.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Bundle params = EventBundles.screenParams("Playback_Activity", "Playback_Activity");
+                        Bundle params = EventBundles.create("Playback_Activity", "Playback_Activity");
                         analytics.logEvent("discart_btn1", params);
                         deleteProgress = new ProgressDialog(Record_Activity.this);
                         deleteProgress.setCancelable(false);
@@ -465,7 +465,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                     @SuppressLint("SuspiciousIndentation")
                     @Override
                     public void onClick(View v) {
-                        Bundle params = EventBundles.screenParams("Record_Activity", "Record_Activity");
+                        Bundle params = EventBundles.create("Record_Activity", "Record_Activity");
                         analytics.logEvent("save_btn1", params);
                         // At least 10 MB must be free on the data partition
                         File path = Environment.getDataDirectory();
@@ -743,7 +743,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
             save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Bundle params = EventBundles.screenParams("Playback_Activity", "Playback_Activity");
+                    Bundle params = EventBundles.create("Playback_Activity", "Playback_Activity");
                     analytics.logEvent("save_btn2", params);
                     // At least 10 MB must be free on the data partition
                     File path = Environment.getDataDirectory();
@@ -838,7 +838,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
             discart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Bundle params = EventBundles.screenParams("Playback_Activity", "Playback_Activity");
+                    Bundle params = EventBundles.create("Playback_Activity", "Playback_Activity");
                     analytics.logEvent("discart_btn2", params);
                     deleteProgress = new ProgressDialog(Record_Activity.this);
                     deleteProgress.setCancelable(false);

@@ -132,9 +132,9 @@ public class TrimmedPlaybackActivity extends BaseActivity {
         // From Android Q on, the folder is inside the app-specific external directory. Before
         // that, it sits under the shared external storage root.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            recordingsDir = new File(getExternalFilesDir(null) + "/ExampleSoft_Trimmer/");
+            recordingsDir = new File(getExternalFilesDir(null) + "/AppTech_Trimmer/");
         } else {
-            recordingsDir = new File(Environment.getExternalStorageDirectory() + "/ExampleSoft_Trimmer/");
+            recordingsDir = new File(Environment.getExternalStorageDirectory() + "/AppTech_Trimmer/");
         }
 
         if (!recordingsDir.exists()) {
@@ -190,7 +190,7 @@ public class TrimmedPlaybackActivity extends BaseActivity {
             playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle params = EventBundles.of("Playback_Activity", "Playback_Activity");
+                Bundle params = EventBundles.create("Playback_Activity", "Playback_Activity");
 
                 // Log an event
                 analytics.logEvent("trim_play_btn", params);
@@ -204,7 +204,7 @@ public class TrimmedPlaybackActivity extends BaseActivity {
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle params = EventBundles.of("Playback_Activity", "Playback_Activity");
+                Bundle params = EventBundles.create("Playback_Activity", "Playback_Activity");
 
                 // Log an event
                 analytics.logEvent("trim_prev_btn", params);
@@ -255,7 +255,7 @@ public class TrimmedPlaybackActivity extends BaseActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle params = EventBundles.of("Playback_Activity", "Playback_Activity");
+                Bundle params = EventBundles.create("Playback_Activity", "Playback_Activity");
 
                 // Log an event
                 analytics.logEvent("trim_next_btn", params);
@@ -461,7 +461,7 @@ public class TrimmedPlaybackActivity extends BaseActivity {
             stopPlayback();
 
         }
-        InterstitialHelper.handleBackPress();
+        InterstitialHelper.handleBack(this);
     }
     /**
      * Ends playback, releases the player and leaves the seek bar at its end position. The player

@@ -1,0 +1,7 @@
+package markers;
+
+/**
+ * Marker class whose canonical name ClassNames exposes.
+ */
+public class FirstMarker {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Firebase EventBus member that g_2 calls.
+package com.google.firebase.components;
+
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+
+import java.util.Map;
+
+public final class EventBus {
+    /** Delivers event to the handler that is the entry's key. */
+    public static void a(Map.Entry<EventHandler, ?> entry, Event event) {
+        entry.getKey().handle(event);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Firebase Provider interface.
+package com.google.firebase.inject;
+
+public interface Provider<T> {
+    T get();
+}
