@@ -412,6 +412,8 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
 
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                                     Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                                    // The media store refuses a caller-set DATA column here; the bytes are copied below.
+                                    values.remove(MediaStore.MediaColumns.DATA);
                                     Uri newUri = parentAdapter.context.getContentResolver().insert(uri, values);
                                     RingtoneManager.setActualDefaultRingtoneUri(parentAdapter.context, RingtoneManager.TYPE_RINGTONE, newUri);
                                     try (OutputStream outputStream = parentAdapter.context.getContentResolver().openOutputStream(newUri)) {

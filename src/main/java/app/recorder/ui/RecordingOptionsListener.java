@@ -396,6 +396,8 @@ public class RecordingOptionsListener implements View.OnClickListener {
                             // so the insert does not duplicate it.
                             if (Build.VERSION.SDK_INT >= 30) {
                                 Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                                // The media store refuses a caller-set DATA column here; the bytes are copied below.
+                                values.remove(MediaStore.MediaColumns.DATA);
                                 Uri newUri = adapter.context.getContentResolver().insert(uri, values);
                                 RingtoneManager.setActualDefaultRingtoneUri(adapter.context, RingtoneManager.TYPE_RINGTONE, newUri);
 
