@@ -5,7 +5,6 @@ import android.widget.SeekBar;
 
 import com.simple.voice.recorder.recording.PlayActivity;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,7 +39,7 @@ public class PlaySeekBarListener
             //Create a new MediaPlayer with the selected audio
             try {
                 // With no player yet, a drag starts playback at the chosen position. An
-                // IOException is only printed, yet progress updates are still scheduled.
+                // exception is only printed, yet progress updates are still scheduled.
                 PlayActivity.preparePlayerAt(activity, progress);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,7 +5,6 @@ import android.widget.SeekBar;
 
 import com.simple.voice.recorder.recording.PlaybackActivity;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -41,7 +40,7 @@ public class PlaybackSeekBarListener
             //Create a new MediaPlayer with the selected recording
             try {
                 // With no player, prepareAndSeek creates one at the dragged position. An
-                // IOException is only logged and the update loop is restarted anyway.
+                // exception is only logged and the update loop is restarted anyway.
                 PlaybackActivity.prepareAndSeek(activity, progress);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,7 +6,6 @@ import android.widget.SeekBar;
 
 import com.simple.voice.recorder.recording.TrimmedPlaybackActivity;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
