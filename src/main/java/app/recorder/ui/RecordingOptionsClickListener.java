@@ -234,6 +234,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                                             @SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                                             String callFrontDate = formatter.format(date);
 
+                                            RecordingListAdapter.recordings.set(itemPos, new Recording(recordingFileName + ".mp3", redirectUri, result, callFrontDate));
                                             holder.fileName.setText(recordingFileName + ".mp3");
                                             recordingRenameDialog.dismiss();
                                         }

@@ -222,6 +222,7 @@ public class RecordingOptionsListener implements View.OnClickListener {
                                     @SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                                     String uDate_file = formatter.format(lastModDate);
 
+                                    RecordedListAdapter.recordings.set(p, new Recording(newFileName + ".mp3", Path, uFile_size, uDate_file));
                                     holder.fileName.setText(newFileName + ".mp3");
                                     dialog.dismiss();
                                 }

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.simple.voice.recorder.recording.trimmer.RingdroidEditActivity;
 
@@ -119,7 +120,16 @@ public class RowOptionsTest {
         rename(act, tab, "a.mp3", "c.mp3");
         assertFalse(a.exists());
         assertTrue(new File(a.getParentFile(), "c.mp3").exists());
-        assertEquals("c.mp3", text(tab(act, tab).findViewById(R.id.recycler_items), R.id.file_name));
+        File c = new File(a.getParentFile(), "c.mp3");
+        RecyclerView list = tab(act, tab).findViewById(R.id.recycler_items);
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("c.mp3", text(list, R.id.file_name));
+        View renamed = option(act, tab, "c.mp3", R.id.details).getWindow().getDecorView();
+        assertEquals("c.mp3", text(renamed, R.id.record_name));
+        assertEquals(c.getPath(), text(renamed, R.id.file_path));
+        option(act, tab, "c.mp3", R.id.trim);
+        assertEquals(c.getPath(), shadowOf(act).getNextStartedActivity().getStringExtra("was_get_content_intent"));
     }
 
     @Test
