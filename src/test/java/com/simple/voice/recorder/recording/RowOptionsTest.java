@@ -119,8 +119,8 @@ public class RowOptionsTest {
 
         rename(act, tab, "a.mp3", "c.mp3");
         assertFalse(a.exists());
-        assertTrue(new File(a.getParentFile(), "c.mp3").exists());
         File c = new File(a.getParentFile(), "c.mp3");
+        assertTrue(c.exists());
         RecyclerView list = tab(act, tab).findViewById(R.id.recycler_items);
         list.getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
