@@ -86,14 +86,13 @@ public class RecordedListFragment extends Fragment {
                 // This is the byte length divided by 1024, so the value is in KB.
                 double fileSizeByts = Double.parseDouble(String.valueOf(new File(recordPath).length() / 1024.0));
 
-                // Dividing the KB figure by 1000 gives the number shown. For example, 1,024,000
-                // bytes gives 1000.0 KB, which becomes 1.00. Since 1.00 is below 1024, the label
-                // is " KB".
-                double calculateMB = fileSizeByts / 1000;
+                // From 1024 KB on the size is shown in MB. For example, 2,097,152 bytes give
+                // 2048.0 KB, shown as "2.00 MB"; 51,200 bytes show as "50.00 KB".
+                double calculateMB = fileSizeByts >= 1024.0 ? fileSizeByts / 1024 : fileSizeByts;
 
                 DecimalFormat df = new DecimalFormat("0.00");
 
-                String calculatedFileSize = df.format(calculateMB) + (calculateMB >= 1024.0 ? " MB" : " KB");
+                String calculatedFileSize = df.format(calculateMB) + (fileSizeByts >= 1024.0 ? " MB" : " KB");
 
                 Date tempDate = new Date(audioFiles[i].lastModified());
 

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -108,11 +109,20 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                         RecordingDetailsDialog.format.setText("mp3");
                         RecordingDetailsDialog.dateFormat.setText(RecordingListAdapter.recordings.get(itemPos).date);
                         TimeUnit unit = TimeUnit.MILLISECONDS;
+                        // The length is read from the file; one that cannot be read shows 00:00.
+                        long duration = 0L;
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        try {
+                            retriever.setDataSource(RecordingListAdapter.recordings.get(itemPos).path);
+                            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         Objects.requireNonNull(RecordingListAdapter.recordings.get(itemPos));
-                        // Both values are always 0, so the length field always reads 00:00.
-                        long minutes = unit.toMinutes(0L);
+                        long minutes = unit.toMinutes(duration);
                         Objects.requireNonNull(RecordingListAdapter.recordings.get(itemPos));
-                        long second = unit.toSeconds(0L) - TimeUnit.MINUTES.toSeconds(minutes);
+                        long second = unit.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(minutes);
                         RecordingDetailsDialog.fileLength.setText(String.format("%02d:%02d", minutes, second));
                         RecordingDetailsDialog.lengthText.setText("mm:ss");
                         RecordingDetailsDialog.okButton.setOnClickListener(new View.OnClickListener() {
@@ -141,10 +151,8 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                         int itemPos = holder.getAdapterPosition();
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("audio/*");
-                        // The file comes from TrimmedListFragment.trimmedFiles at the adapter
-                        // position of the recordings list, so both must be in the same order and
-                        // length.
-                        String fileName = TrimmedListFragment.trimmedFiles[itemPos].getPath();
+                        // The file is the row's own path, so a renamed row sends its new file.
+                        String fileName = RecordingListAdapter.recordings.get(itemPos).path;
                         share.putExtra(Intent.EXTRA_SUBJECT,
                                 "Voice Recorder");
                         share.putExtra(Intent.EXTRA_TEXT,
@@ -214,19 +222,21 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                                         if (parentAdapter.file.exists()) {
                                             File from = new File(parentAdapter.file, preFileName);
                                             File to = new File(parentAdapter.file, recordingFileName+".mp3");
-                                            // renameTo's result is ignored; the row label changes
-                                            // even if the rename failed.
-                                            if (from.exists())
-                                                from.renameTo(to);
+                                            // A failed rename is reported and leaves the row as
+                                            // it was.
+                                            if (from.exists() && !from.renameTo(to)) {
+                                                Toast.makeText(parentAdapter.context, "Rename failed", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
 
                                             String redirectUri = to.getAbsolutePath();
 
-                                            // Bytes to KB and then divided by 1000, e.g. 2,048,000
-                                            // bytes gives 2.00.
+                                            // Bytes to KB, and from 1024 KB on to MB, e.g.
+                                            // 2,097,152 bytes give "2.00 MB".
                                             double size = Double.parseDouble(String.valueOf(new File(redirectUri).length() / 1024.0));
-                                            double converted = size / 1000;
+                                            double converted = size >= 1024 ? size / 1024 : size;
                                             DecimalFormat format = new DecimalFormat("0.00");
-                                            @SuppressLint("DefaultLocale") String result = format.format(converted).concat((converted >= 1024) ? " MB" : " KB");
+                                            @SuppressLint("DefaultLocale") String result = format.format(converted).concat((size >= 1024) ? " MB" : " KB");
 
                                             long modeLong = to.lastModified();
 
@@ -316,10 +326,9 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                                     TrimmedListFragment.trimmedDir = new File(Environment.getExternalStorageDirectory()+"/AppTech_Trimmer/");
                                 }
                                 TrimmedListFragment.trimmedFiles = TrimmedListFragment.trimmedDir.listFiles();
-                                // Lists the directory again at delete time and indexes it by the
-                                // bind-time position, so the list order must match the recordings
-                                // list.
-                                File deletedFile = new File(TrimmedListFragment.trimmedFiles[position].getPath());
+                                // Lists the directory again at delete time; the file deleted is
+                                // the row's own path at the bind-time position.
+                                File deletedFile = new File(RecordingListAdapter.recordings.get(position).path);
                                 if (deletedFile.exists()){
                                     deletedFile.delete();
                                     Toast.makeText(parentAdapter.context, "Recording deleted successfully", Toast.LENGTH_SHORT).show();
@@ -389,8 +398,8 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                                 values.put(MediaStore.MediaColumns.TITLE, "My Ringtone");
-                                // SIZE and DURATION are fixed constants, not read from the file.
-                                values.put(MediaStore.MediaColumns.SIZE, 215454);
+                                // SIZE is the file's length; DURATION is a fixed constant.
+                                values.put(MediaStore.MediaColumns.SIZE, k.length());
                                 // getFileExtensionFromUrl may return an empty string, so the MIME
                                 // type can be null.
                                 String extension = MimeTypeMap.getFileExtensionFromUrl(selectedfile);

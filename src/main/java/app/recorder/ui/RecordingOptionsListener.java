@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -100,11 +101,20 @@ public class RecordingOptionsListener implements View.OnClickListener {
               RecordingDetailsDialog.format.setText("mp3");
               RecordingDetailsDialog.dateFormat.setText(RecordedListAdapter.recordings.get(p).date);
               TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-              // no duration is kept for a recording, so the length always reads 00:00
+              // The length is read from the file; one that cannot be read shows 00:00.
+              long duration = 0L;
+              MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+              try {
+                  retriever.setDataSource(file.getPath());
+                  duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                  retriever.release();
+              } catch (Exception e) {
+                  e.printStackTrace();
+              }
               Objects.requireNonNull(RecordedListAdapter.recordings.get(p));
-              long minute = timeUnit.toMinutes(0L);
+              long minute = timeUnit.toMinutes(duration);
               Objects.requireNonNull(RecordedListAdapter.recordings.get(p));
-              long second = timeUnit.toSeconds(0L) - TimeUnit.MINUTES.toSeconds(minute);
+              long second = timeUnit.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(minute);
               String time = String.format("%02d:%02d", minute, second);
               RecordingDetailsDialog.fileLength.setText(time);
               RecordingDetailsDialog.lengthText.setText("mm:ss");
@@ -129,10 +139,9 @@ public class RecordingOptionsListener implements View.OnClickListener {
                 params.putString("Record_Activity","Record_Activity");
                 adapter.analytics.logEvent("share_btn",params);
                 if (holder.getAdapterPosition() < RecordedListAdapter.recordings.size() && holder.getAdapterPosition() >= 0){
-                // The shared path comes from the fragment's directory listing, not from
-                // recordings, so the two must stay in the same order for the right file to be
-                // sent.
-                String p = RecordedListFragment.audioFiles[holder.getAdapterPosition()].getPath();
+                // The shared path is the row's own, so a renamed row sends its file under the
+                // new name.
+                String p = RecordedListAdapter.recordings.get(holder.getAdapterPosition()).path;
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");
                 String shareBody = "Record your voice using Voice recorder App.\n Download from Play Store : https://play.google.com/store/apps/details?id=" + adapter.context.getPackageName();
@@ -198,22 +207,22 @@ public class RecordingOptionsListener implements View.OnClickListener {
                                 if (adapter.file.exists()) {
                                     final File from = new File(adapter.file, fileName);
                                     final File to = new File(adapter.file, newFileName + ".mp3");
-                                    // The return value of renameTo is not checked, so the label
-                                    // below is updated even if the rename did not happen.
-                                    if (from.exists()) from.renameTo(to);
+                                    // A failed rename is reported and leaves the row as it was.
+                                    if (from.exists() && !from.renameTo(to)) {
+                                        Toast.makeText(adapter.context, "Rename failed", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
 
                                     String Path = to.getAbsolutePath();
                                     File file = new File(Path);
                                     long fileSizeInBytes = file.length();
                                     double fileSizeInKB = fileSizeInBytes / 1024.0;
-                                    // Dividing KB by 1000 gives MB, and the unit becomes " MB"
-                                    // only at 1024 or more; smaller values keep the " KB" suffix
-                                    // while showing the MB figure, e.g. 2048 bytes shows "0.00
-                                    // KB".
-                                    double fileSizeInMB = fileSizeInKB / 1000;
+                                    // From 1024 KB on the size is shown in MB, e.g. 2048 bytes
+                                    // show "2.00 KB" and 2,097,152 bytes "2.00 MB".
+                                    double fileSizeInMB = fileSizeInKB >= 1024 ? fileSizeInKB / 1024 : fileSizeInKB;
                                     DecimalFormat crunchifyFormat = new DecimalFormat("0.00");
                                     String uF = " KB";
-                                    if (fileSizeInMB >= 1024) {
+                                    if (fileSizeInKB >= 1024) {
                                         uF = " MB";
                                     }
                                     String uFile_size = crunchifyFormat.format(fileSizeInMB) + uF;
@@ -304,10 +313,10 @@ public class RecordingOptionsListener implements View.OnClickListener {
                             fileSize = RecordedListFragment.audioFiles.length;
 
                         if (fileSize != 0) {
-                            // The file is picked by the position given at construction while the
-                            // list entry removed below uses the current adapter position p, so
-                            // both rely on the listing order matching recordings.
-                            File file = new File(RecordedListFragment.audioFiles[position].getPath());
+                            // The file is the row's own path at the position given at
+                            // construction, while the list entry removed below uses the current
+                            // adapter position p.
+                            File file = new File(RecordedListAdapter.recordings.get(position).path);
                             if (file.exists()) {
                                 file.delete();
                                 Toast.makeText(adapter.context, "Recording deleted successfully", Toast.LENGTH_SHORT).show();
@@ -378,7 +387,7 @@ public class RecordingOptionsListener implements View.OnClickListener {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                             values.put(MediaStore.MediaColumns.TITLE, "My Ringtone");
-                            values.put(MediaStore.MediaColumns.SIZE, 215454);
+                            values.put(MediaStore.MediaColumns.SIZE, k.length());
                             String extension = MimeTypeMap.getFileExtensionFromUrl(Path);
                             String mimeType = null;
                             if (extension != null)

@@ -75,15 +75,15 @@ public class TrimmedListFragment extends Fragment {
 
                 String recordPath = trimmedFiles[i].getPath();
 
-                // Byte length over 1024 is KB. The next step divides by 1000, so 2,048,000 bytes
-                // gives 2000.0 KB and is shown as "2.00 KB".
+                // Byte length over 1024 is KB. From 1024 KB on it is shown in MB, so 2,097,152
+                // bytes give 2048.0 KB and are shown as "2.00 MB".
                 double fileSizeByts = Double.parseDouble(String.valueOf(new File(recordPath).length() / 1024.0));
 
-                double calculateMB = fileSizeByts / 1000;
+                double calculateMB = fileSizeByts >= 1024.0 ? fileSizeByts / 1024 : fileSizeByts;
 
                 DecimalFormat df = new DecimalFormat("0.00");
 
-                String calculatedFileSize = df.format(calculateMB) + (calculateMB >= 1024.0 ? " MB" : " KB");
+                String calculatedFileSize = df.format(calculateMB) + (fileSizeByts >= 1024.0 ? " MB" : " KB");
 
                 Date tempDate = new Date(trimmedFiles[i].lastModified());
 

@@ -309,12 +309,12 @@ public class PlaybackActivity extends BaseActivity {
                 String currentPath = recordingFiles[j].getPath();
                 final File f = new File(currentPath);
 
-                // Bytes are divided by 1024 and then by 1000; for example 2048000 bytes gives 2000
-                // / 1000 = 2.00, which is labelled KB because it is below 1024.
-                double length = Double.parseDouble(String.valueOf(f.length() / 1024.0)) / 1000;
+                // Bytes are divided by 1024 to give KB, and from 1024 KB on by 1024 again; for
+                // example 2097152 bytes give 2048 KB, shown as "2.00 MB".
+                double length = Double.parseDouble(String.valueOf(f.length() / 1024.0));
                 DecimalFormat df = new DecimalFormat("0.00");
 
-                String currentLength = df.format(length);
+                String currentLength = df.format(length >= 1024.0 ? length / 1024 : length);
 
 
                 currentLength = currentLength + (length >= 1024.0 ? " MB" : " KB");

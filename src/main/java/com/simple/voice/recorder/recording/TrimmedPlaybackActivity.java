@@ -159,17 +159,17 @@ public class TrimmedPlaybackActivity extends BaseActivity {
                         currentIndex = i;
                     }
                 }
-                // The size is bytes divided by 1024, then divided again by 1000, and formatted to
-                // two decimals. The unit suffix is chosen by comparing that value with 1024.
+                // The size is bytes divided by 1024, that is KB, and from 1024 KB on divided again
+                // to give MB, formatted to two decimals with the matching unit suffix.
                 double file_size = Double.parseDouble(String.valueOf(new File(filepath).length() / 1024.0));
-                double dFileSize = Double.parseDouble(file_size + "") / 1000.0;
+                double dFileSize = file_size >= 1024 ? file_size / 1024 : file_size;
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 String str_getFileSize_withformat = decimalFormat.format(dFileSize);
                 Date date = new Date(recordingFiles[i].lastModified());
                 // Modification times are shown as day/month/year with 24-hour time.
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 String date_modify = formatter.format(date);
-                if (dFileSize >= 1024) {
+                if (file_size >= 1024) {
                     str_getFileSize_withformat += " MB";
                 } else {
                     str_getFileSize_withformat += " KB";

@@ -134,13 +134,13 @@ public class CategoryActivityTest {
     public void recordingsTabListsFilesAndTapOpensPlaybackOnThatRow() throws IOException {
         long when = 1700000000000L;
         File a = file(REC, "a.mp3", 51200, when);
-        file(REC, "b.mp3", 10240, when);
+        file(REC, "b.mp3", 2 * 1024 * 1024, when);
         Category_Activity activity = launch();
         assertEquals(View.INVISIBLE, tab(activity, 0).findViewById(R.id.tv1).getVisibility());
         View row = row(activity, 0, "a.mp3");
         assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(when)), text(row, R.id.file_timeAdded));
-        assertEquals("0.05 KB", text(row, R.id.file_size));
-        assertEquals("0.01 KB", text(row(activity, 0, "b.mp3"), R.id.file_size));
+        assertEquals("50.00 KB", text(row, R.id.file_size));
+        assertEquals("2.00 MB", text(row(activity, 0, "b.mp3"), R.id.file_size));
 
         Intent intent = tapAndWait(activity, row(activity, 0, second(a).getName()));
         assertEquals(PlaybackActivity.class.getName(), intent.getComponent().getClassName());
@@ -150,12 +150,12 @@ public class CategoryActivityTest {
     @Test
     public void trimmedTabListsFilesAndTapOpensTrimmedPlaybackOnThatRow() throws IOException {
         File x = file(TRIM, "x.mp3", 10240, 0);
-        file(TRIM, "y.mp3", 20480, 0);
+        file(TRIM, "y.mp3", 3 * 1024 * 1024, 0);
         Category_Activity activity = launch();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0.02 KB", text(row(activity, 1, "y.mp3"), R.id.file_size));
-        assertEquals("0.01 KB", text(row(activity, 1, "x.mp3"), R.id.file_size));
+        assertEquals("3.00 MB", text(row(activity, 1, "y.mp3"), R.id.file_size));
+        assertEquals("10.00 KB", text(row(activity, 1, "x.mp3"), R.id.file_size));
 
         Intent intent = tapAndWait(activity, row(activity, 1, second(x).getName()));
         assertEquals(TrimmedPlaybackActivity.class.getName(), intent.getComponent().getClassName());

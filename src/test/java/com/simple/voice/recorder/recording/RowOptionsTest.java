@@ -9,6 +9,7 @@ import static com.simple.voice.recorder.recording.CategoryActivityTest.tab;
 import static com.simple.voice.recorder.recording.CategoryActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,9 +89,11 @@ public class RowOptionsTest {
         File a = file(folder, "a.mp3", 51200, when);
         File b = file(folder, "b.mp3", 10240, when);
         canWriteSettings(true);
+        ShadowMediaMetadataRetriever.addMetadata(a.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
         Category_Activity act = launch();
 
         Dialog details = option(act, tab, "a.mp3", R.id.details);
+        assertEquals("02:05", text(details.getWindow().getDecorView(), R.id.file_length));
         assertEquals("a.mp3", text(details.getWindow().getDecorView(), R.id.record_name));
         assertEquals(a.getPath(), text(details.getWindow().getDecorView(), R.id.file_path));
         assertEquals("50  kb", text(details.getWindow().getDecorView(), R.id.Record_size));
@@ -125,11 +130,15 @@ public class RowOptionsTest {
         list.getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("c.mp3", text(list, R.id.file_name));
+        assertEquals("50.00 KB", text(list, R.id.file_size));
         View renamed = option(act, tab, "c.mp3", R.id.details).getWindow().getDecorView();
         assertEquals("c.mp3", text(renamed, R.id.record_name));
         assertEquals(c.getPath(), text(renamed, R.id.file_path));
         option(act, tab, "c.mp3", R.id.trim);
         assertEquals(c.getPath(), shadowOf(act).getNextStartedActivity().getStringExtra("was_get_content_intent"));
+        option(act, tab, "c.mp3", R.id.share);
+        uri = ((Intent) shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("/external_files/" + folder + "/c.mp3", uri.getPath());
     }
 
     @Test
@@ -143,13 +152,18 @@ public class RowOptionsTest {
     }
 
     @Test
-    public void renameToAnExistingNameToastsAndKeepsBothFiles() throws IOException {
+    public void renameToAnExistingNameOrAFailedRenameToastsAndKeepsTheFiles() throws IOException {
         for (int t = 0; t < 2; t++) {
             String folder = t == 0 ? REC : TRIM;
             File a = file(folder, "a.mp3", 10, 0), b = file(folder, "b.mp3", 10, 0);
-            rename(launch(), t, "a.mp3", "b");
+            Category_Activity act = launch();
+            rename(act, t, "a.mp3", "b");
             assertEquals("File name already exists", ShadowToast.getTextOfLatestToast());
             assertTrue(a.exists() && b.exists());
+            rename(act, t, "a.mp3", "no/such/folder");
+            assertEquals("Rename failed", ShadowToast.getTextOfLatestToast());
+            assertTrue(a.exists());
+            assertNotNull(row(act, t, "a.mp3"));
         }
     }
 
