@@ -210,7 +210,7 @@ public class SaveAudioThread extends Thread {
             // Only a message equal to this exact text gets the no-space error, shown with no
             // exception. Any other failure shows write_error with the exception.
             if (e1.getMessage() != null
-                    && e1.getMessage().equals("No space left onF device")) {
+                    && e1.getMessage().equals("No space left on device")) {
                 message1 = activity.getResources().getText(R.string.no_space_error);
                 message = message1;
                 finalE = null;
