@@ -38,8 +38,8 @@ public class PlaySeekBarListener
         } else if (activity.mediaPlayer == null && fromUser) {
             //Create a new MediaPlayer with the selected audio
             try {
-                // With no player yet, a drag starts playback at the chosen position. An
-                // exception is only printed, yet progress updates are still scheduled.
+                // With no player yet, a drag prepares one at the chosen position. A player that
+                // cannot be prepared is dropped, so the scheduled update finds none and stops.
                 PlayActivity.preparePlayerAt(activity, progress);
             } catch (Exception e) {
                 e.printStackTrace();

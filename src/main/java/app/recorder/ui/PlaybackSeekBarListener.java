@@ -39,8 +39,8 @@ public class PlaybackSeekBarListener
         } else if (activity.mediaPlayer == null && fromUser) {
             //Create a new MediaPlayer with the selected recording
             try {
-                // With no player, prepareAndSeek creates one at the dragged position. An
-                // exception is only logged and the update loop is restarted anyway.
+                // With no player, prepareAndSeek creates one at the dragged position. One that
+                // cannot be prepared is dropped, so the restarted update loop stops at once.
                 PlaybackActivity.prepareAndSeek(activity, progress);
             } catch (Exception e) {
                 e.printStackTrace();

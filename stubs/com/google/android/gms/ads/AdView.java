@@ -20,6 +20,9 @@ public class AdView extends FrameLayout {
     public void setAdSize(AdSize adSize) {
     }
 
+    public void destroy() {
+    }
+
     public void setAdListener(AdListener listener) {
         adListener = listener;
     }

@@ -27,6 +27,7 @@ import util.EventBundles;
 import base.BaseActivity;
 
 import java.io.File;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import app.recorder.ui.NativeAdListener;
@@ -86,7 +87,7 @@ public class PlayActivity extends BaseActivity {
                 player.setDataSource(activity.recordingFile.getPath());
             }
             // When recordingFile is null there is no data source, so prepare throws and the catch
-            // swallows it.
+            // drops the player.
             activity.mediaPlayer.prepare();
             activity.seekBar.setMax(activity.mediaPlayer.getDuration());
             if (activity.mediaPlayer != null) {
@@ -95,6 +96,8 @@ public class PlayActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
+            activity.mediaPlayer = null;
         }
     }
 
@@ -121,9 +124,8 @@ public class PlayActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             try {
-                // getStringExtra returns null when the extra is missing rather than throwing, so
-                // the fallback to the intent data only runs on an NPE.
-                recordingPath = intent.getStringExtra("recording_path");
+                // A missing extra throws here, so the path then comes from the intent data.
+                recordingPath = Objects.requireNonNull(intent.getStringExtra("recording_path"));
             } catch (NullPointerException nullpointer) {
                 Uri uri = intent.getData();
                 // Only "%20" is turned back into spaces; other percent-escapes stay in the path.
@@ -187,8 +189,8 @@ public class PlayActivity extends BaseActivity {
             public void onClick(View v) {
                 Bundle bundle = EventBundles.create("Playback_Activity", "Playback_Activity");
                 analytics.logEvent("play_btn1", bundle);
-                // isPlaying is flipped at the end of the click whether or not starting playback
-                // worked.
+                // isPlaying is flipped at the end of the click; a start that fails flips it back
+                // first.
                 if (!isPlaying) {
                     if (mediaPlayer == null) {
                         try {
@@ -282,7 +284,12 @@ public class PlayActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            // A player that could not be prepared is dropped, and the flag is flipped here as
+            // stopPlayback does, so that after the click it still reads not playing.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            playButton.setBackground(getResources().getDrawable(R.drawable.play2));
+            isPlaying = !isPlaying;
         }
 
         // Posted even when preparation failed; the updater then stops on its first run.
@@ -313,10 +320,15 @@ public class PlayActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // The handler callbacks and the player are not released here.
+        // The progress updates and the player end with the screen.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
+        }
+        handler.removeCallbacks(progressUpdater);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         super.onDestroy();
 

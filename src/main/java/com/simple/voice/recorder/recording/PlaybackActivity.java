@@ -134,8 +134,7 @@ public class PlaybackActivity extends BaseActivity {
     }
     /**
      * Replaces the player field with a new instance. If position is out of range, prepare runs
-     * with no data source, throws, and the exception is caught, leaving an unprepared player in
-     * the field.
+     * with no data source, throws, and the exception is caught, leaving no player in the field.
      */
     public static void prepareAndSeek(PlaybackActivity playbackActivity, int seek) {
 
@@ -155,6 +154,8 @@ public class PlaybackActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            playbackActivity.mediaPlayer.release();
+            playbackActivity.mediaPlayer = null;
         }
     }
 
@@ -162,8 +163,7 @@ public class PlaybackActivity extends BaseActivity {
 
     public final void startPlayback() {
 
-        // The icon switches to pause before preparing, so a failed prepare still leaves it showing
-        // pause.
+        // The icon switches to pause before preparing; a failed prepare sets it back to play.
         playButton.setImageResource(R.drawable.pause_1);
         mediaPlayer = new MediaPlayer();
         try {
@@ -199,7 +199,12 @@ public class PlaybackActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            // A player that could not be prepared is dropped, and the flag is flipped here as
+            // stopPlayback does, so that after the click it still reads not playing.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            playButton.setImageResource(R.drawable.play_1);
+            playing = !playing;
         }
 
         scheduleProgressUpdate();
@@ -230,10 +235,21 @@ public class PlaybackActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // A player left paused by back, and the progress updates, end with the screen.
+        handler.removeCallbacks(progressUpdater);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
-        // Only a player that is actually playing is torn down here; a paused player is left as it
-        // is.
+        // Only a player that is actually playing is torn down here; a paused player is released
+        // in onDestroy.
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 stopPlayback();

@@ -81,8 +81,9 @@ public class RateActivity extends Activity {
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
+                        // Without a browser, the store app's own link is tried.
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                                Uri.parse("market://details?id=" + getPackageName()));
                         startActivity(intent);
                     }
                 } else if (ratingBar.getRating() <= 4.5 && ratingBar.getRating() > 0) {

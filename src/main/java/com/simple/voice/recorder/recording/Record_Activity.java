@@ -187,7 +187,9 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                     }
                     // MediaRecorder requires this order: source, then format, then encoder and its
                     // settings, then output file, then prepare before start. Reordering these
-                    // calls makes the recorder throw an illegal-state error.
+                    // calls makes the recorder throw an illegal-state error. A recorder still
+                    // running from an earlier tap is stopped and released first.
+                    stopRecorder();
                     recorder = new MediaRecorder();
                     recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
                     // The stream is AAC in an ADTS container, even though the file is named .mp3.
@@ -196,8 +198,8 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                     recorder.setAudioEncodingBitRate(256000);
                     recorder.setAudioSamplingRate(44100);
                     recorder.setOutputFile(outputPath);
-                    // A failed prepare is only logged. The following start then throws, that is
-                    // caught too, and isRecording is not set, yet the toast and timer still run.
+                    // A failed prepare is only logged. The following start then throws too, and
+                    // then the recorder is released, the panel hidden and the failure shown.
                     try {
                         recorder.prepare();
                     } catch (Exception e) {
@@ -208,6 +210,10 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                         isRecording = true;
                     } catch (Exception e) {
                         Log.e("TAG", "Timeoutexception");
+                        stopRecorder();
+                        bottomLayout.setVisibility(View.INVISIBLE);
+                        Toast.makeText(Record_Activity.this, "Recording failed", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     Toast.makeText(Record_Activity.this, "Recording started...", Toast.LENGTH_SHORT).show();
@@ -525,9 +531,17 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                                 if (recordingDir.exists()) {
                                     String recordName = recordingName + ".mp3";
                                     File audio = new File(recordingDir, recordName);
+                                    // A name that another recording already uses is refused, so
+                                    // that recording is not replaced.
+                                    if (new File(recordingDir, newRecordName + ".mp3").exists()) {
+                                        Toast.makeText(Record_Activity.this, "File name already exists", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     savedFile = new File(recordingDir, newRecordName + ".mp3");
-                                    if (audio.exists()) {
-                                        audio.renameTo(savedFile);
+                                    // If the rename fails, the recording keeps its time name and
+                                    // the player opens that file.
+                                    if (audio.exists() && !audio.renameTo(savedFile)) {
+                                        savedFile = audio;
                                     }
                                 }
                             }
@@ -676,6 +690,13 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
         String mm = m < 10 ? "0" + m : m + "";
         String ss = s < 10 ? "0" + s : s + "";
         timer.setText(hh + ":" + mm + ":" + ss);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The microphone is given back when the screen goes.
+        stopRecorder();
+        super.onDestroy();
     }
 
     @Override

@@ -54,6 +54,8 @@ public class Splash extends Activity {
     public ConsentForm consentForm;
     public ProgressBar progressBar;
     public SampleApplication app;
+    /** Holds the delayed hand-off, which ends with this screen. */
+    public final Handler handler = new Handler();
 
     @Override
     @SuppressLint("MissingPermission")
@@ -353,7 +355,7 @@ public class Splash extends Activity {
                 };
                 // The 6000 ms delay gives the interstitial requested in onCreate time to arrive.
                 // Shortening it makes the fallback without an ad more likely.
-                new Handler().postDelayed(r, 6000);
+                handler.postDelayed(r, 6000);
 
             }
         } else {
@@ -372,13 +374,14 @@ public class Splash extends Activity {
             };
             // Runs on the main thread through a Handler, so the view changes inside the runnable
             // are allowed.
-            new Handler().postDelayed(r, 1500);
+            handler.postDelayed(r, 1500);
 
         }
     }
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -300,8 +300,8 @@ public class TrimmedPlaybackActivity extends BaseActivity {
     }
     /**
      * Builds a fresh player for currentIndex, prepares it synchronously and sets the seek bar
-     * range to its duration in milliseconds. Any failure is only printed, so the screen stays open
-     * with the player unprepared.
+     * range to its duration in milliseconds. On a failure the player is dropped and the play icon
+     * shown again.
      */
     @SuppressLint("DefaultLocale")
     public final void prepareCurrentRecording() {
@@ -338,6 +338,12 @@ public class TrimmedPlaybackActivity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            // The flag is flipped here as stopPlayback does, so that after the tap it still reads
+            // not playing.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            playButton.setImageResource(R.drawable.play_1);
+            playing = !playing;
         }
         // This posts the progress runnable again even if setup failed. The runnable does nothing
         // unless the player is playing.
@@ -364,6 +370,8 @@ public class TrimmedPlaybackActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            service.mediaPlayer.release();
+            service.mediaPlayer = null;
         }
     }
 
@@ -451,6 +459,18 @@ public class TrimmedPlaybackActivity extends BaseActivity {
 
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // A player left paused by back, the progress updates and the banner end with the screen.
+        handler.removeCallbacks(progressUpdater);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        adView.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -22,6 +24,7 @@ import com.simple.voice.recorder.recording.trimmer.RingdroidEditActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -125,6 +129,27 @@ public class PlayersTest {
         b.onBackPressed();
         assertTrue(b.isFinishing());
         assertNull(shadowOf(b).getNextStartedActivity());
+
+        PlayActivity fromData = start(PlayActivity.class, new Intent().setData(Uri.fromFile(f)));
+        assertEquals("memo.mp3", text(fromData, R.id.filename_view));
+    }
+
+    @Test
+    public void leavingAPausedPlayerReleasesIt() throws Exception {
+        File f = files("Audio_recordings", "a.mp3")[0];
+        files("AppTech_Trimmer", "t.mp3");
+        for (Class<? extends Activity> c : List.of(PlayActivity.class, PlaybackActivity.class, TrimmedPlaybackActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, new Intent(app, c).putExtra("recording_path", f.getPath())).setup();
+            Activity a = screen.get();
+            View play = a.findViewById(c == PlayActivity.class ? R.id.playbutton : R.id.fab_play);
+            play.performClick();
+            idle(200);
+            play.performClick();
+            a.onBackPressed();
+            MediaPlayer player = (MediaPlayer) c.getField("mediaPlayer").get(a);
+            screen.destroy();
+            assertEquals(c.getName(), ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.RatingBar;
 
@@ -42,6 +45,15 @@ public class RateActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.simple.voice.recorder.recording", store.getDataString());
         assertEquals(50, prefs.getInt("posi", 0));
         assertTrue(a.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.simple.voice.recorder.recording"));
+        ResolveInfo storeApp = new ResolveInfo();
+        storeApp.activityInfo = new ActivityInfo();
+        storeApp.activityInfo.packageName = "store.app";
+        storeApp.activityInfo.name = "store.app.Details";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(market, storeApp);
+        assertEquals(market.getData(), shadowOf(rate(5)).getNextStartedActivity().getData());
     }
 
     @Test

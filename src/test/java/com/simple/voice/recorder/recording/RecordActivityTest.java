@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -186,6 +187,26 @@ public class RecordActivityTest {
         assertFalse(new File(a.outputPath).exists());
         assertFalse(d.isShowing());
         assertSavingThenPlays(a, saved.getAbsolutePath());
+
+        File second = new File(recording(a, 1).outputPath);
+        Dialog again = saveAs(a, "Meeting");
+        assertEquals("File name already exists", toast());
+        assertTrue(again.isShowing());
+        assertTrue(second.exists() && saved.exists());
+    }
+
+    @Test
+    public void aNewRecordingAndLeavingTheScreenReleaseTheRecorder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, READ_MEDIA_AUDIO);
+        ActivityController<Record_Activity> c = Robolectric.buildActivity(Record_Activity.class).setup();
+        c.get().findViewById(R.id.record_image).performClick();
+        MediaRecorder first = c.get().recorder;
+        c.get().findViewById(R.id.record_image).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+        MediaRecorder second = c.get().recorder;
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(second).getState());
+        c.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(second).getState());
     }
 
     @Test
