@@ -319,15 +319,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 int itemPos = holder.getAdapterPosition();
-                                //getting total trimmed files of the directory and listing all the files from the directory to show available files
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                    TrimmedListFragment.trimmedDir = new File(parentAdapter.context.getExternalFilesDir(null)+"/AppTech_Trimmer/");
-                                } else {
-                                    TrimmedListFragment.trimmedDir = new File(Environment.getExternalStorageDirectory()+"/AppTech_Trimmer/");
-                                }
-                                TrimmedListFragment.trimmedFiles = TrimmedListFragment.trimmedDir.listFiles();
-                                // Lists the directory again at delete time; the file deleted is
-                                // the row's own path at the bind-time position.
+                                // The file deleted is the row's own path at the bind-time position.
                                 File deletedFile = new File(RecordingListAdapter.recordings.get(position).path);
                                 if (deletedFile.exists()){
                                     deletedFile.delete();
