@@ -100,9 +100,9 @@ public class TrimmedListFragment extends Fragment {
                 emptySubtitle.setVisibility(View.INVISIBLE);
             }
 
-            // Uses RecordingListAdapter rather than RecordedListAdapter, and keeps it in a local
+            // Uses TrimmedListAdapter rather than RecordedListAdapter, and keeps it in a local
             // variable instead of a static field.
-            RecordingListAdapter adapter = new RecordingListAdapter(getActivity(), trimmedRecordings, llm);
+            TrimmedListAdapter adapter = new TrimmedListAdapter(getActivity(), trimmedRecordings, llm);
 
             recyclerView.setAdapter(adapter);
         } else {

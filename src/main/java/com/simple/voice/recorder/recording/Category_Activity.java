@@ -28,7 +28,7 @@ import base.BaseActivity;
 
 import java.io.File;
 
-import app.recorder.ui.InterstitialLoadCallback;
+import app.recorder.ui.CategoryInterstitialCallback;
 import app.recorder.ui.RecordingRenameDialog;
 import app.recorder.ui.RecordingsPagerAdapter;
 
@@ -143,13 +143,13 @@ public class Category_Activity extends BaseActivity {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // On failure the backup unit is tried once, and its result goes to
-                        // InterstitialLoadCallback.
+                        // CategoryInterstitialCallback.
                         Log.i("ContentValues", loadAdError.getMessage());
                         interstitialAd = null;
                         AdRequest adRequest = new AdRequest.Builder().build();
 
                         InterstitialAd.load(appContext, appContext.getResources().getString(R.string.admob_full_backup), adRequest,
-                                new InterstitialLoadCallback());
+                                new CategoryInterstitialCallback());
                     }
                 });
 

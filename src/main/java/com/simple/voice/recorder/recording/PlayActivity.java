@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import app.recorder.ui.NativeAdListener;
+import app.recorder.ui.PlayNativeAdListener;
 import app.recorder.ui.PlayAdListener;
 import app.recorder.ui.PlayCompletionListener;
 import app.recorder.ui.PlaySeekBarListener;
@@ -144,7 +144,7 @@ public class PlayActivity extends BaseActivity {
 
         offlineImage = findViewById(R.id.offline_image);
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.admob_native));
-        NativeAdListener nll = new NativeAdListener(this);
+        PlayNativeAdListener nll = new PlayNativeAdListener(this);
         builder.forNativeAd(nll);
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)

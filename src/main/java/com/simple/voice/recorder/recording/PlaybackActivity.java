@@ -25,7 +25,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import base.BaseActivity;
 
-import app.recorder.ui.NativeAdListener2;
+import app.recorder.ui.PlaybackNativeAdListener;
 import app.recorder.ui.PlaybackAdListener;
 import app.recorder.ui.PlaybackCompletionListener;
 import app.recorder.ui.PlaybackSeekBarListener;
@@ -268,7 +268,7 @@ public class PlaybackActivity extends BaseActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         offlineImage = (ImageView) findViewById(R.id.offline_image);
         AdLoader.Builder builder = new AdLoader.Builder(this, this.getResources().getString(R.string.admob_native));
-        builder.forNativeAd(new NativeAdListener2(this));
+        builder.forNativeAd(new PlaybackNativeAdListener(this));
 
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)

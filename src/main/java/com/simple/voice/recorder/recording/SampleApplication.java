@@ -2,7 +2,7 @@ package com.simple.voice.recorder.recording;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.FirebaseApp;
-import com.onesignal.e3;
+import com.onesignal.OneSignal;
 
 import app.BaseApplication;
 
@@ -17,10 +17,9 @@ public class SampleApplication extends BaseApplication {
         // startup calls run.
         FirebaseApp.initializeApp(this);
         new AppOpenManager(this);
-        e3.g=7;
-        e3.f = 1;
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         // OneSignal Initialization
-        e3.B(this);
-        e3.S("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
     }
 }

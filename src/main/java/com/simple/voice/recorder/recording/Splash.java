@@ -36,7 +36,7 @@ import java.util.Map;
 
 import app.recorder.ui.ConsentFormFailureListener;
 import app.recorder.ui.ConsentFormLoadSuccessListener;
-import app.recorder.ui.InterstitialLoadCallback2;
+import app.recorder.ui.SplashInterstitialCallback;
 import app.recorder.ui.NetworkChecker;
 
 /**
@@ -91,7 +91,7 @@ public class Splash extends Activity {
         // object. The result can then outlive this activity.
         InterstitialAd.load(app,
                 "" + app.getResources().getString(R.string.admob_fullscreen_splash_application), adRequest,
-                new InterstitialLoadCallback2(app));
+                new SplashInterstitialCallback(app));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         boolean isFirst = prefs.getBoolean("isfirst", true);

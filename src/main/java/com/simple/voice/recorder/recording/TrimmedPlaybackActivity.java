@@ -36,7 +36,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import app.recorder.ui.Recording;
-import app.recorder.ui.PlaybackSeekListener;
+import app.recorder.ui.TrimmedPlaybackSeekBarListener;
 import app.recorder.ui.TrimmedPlaybackAdListener;
 import app.recorder.ui.TrimmedPlaybackCompletionListener;
 
@@ -296,7 +296,7 @@ public class TrimmedPlaybackActivity extends BaseActivity {
             }
         });
 
-        seekBar.setOnSeekBarChangeListener(new PlaybackSeekListener(TrimmedPlaybackActivity.this));
+        seekBar.setOnSeekBarChangeListener(new TrimmedPlaybackSeekBarListener(TrimmedPlaybackActivity.this));
     }
     /**
      * Builds a fresh player for currentIndex, prepares it synchronously and sets the seek bar

@@ -33,7 +33,7 @@ import java.util.Date;
 
 import app.recorder.ui.RecordedListAdapter;
 import app.recorder.ui.RecordedListFragment;
-import app.recorder.ui.RecordingListAdapter;
+import app.recorder.ui.TrimmedListAdapter;
 import app.recorder.ui.TrimmedListFragment;
 
 /** The list screen: tabs, banner, both lists and the tap that opens a player. */
@@ -48,7 +48,7 @@ public class CategoryActivityTest {
         Category_Activity.fallbackInterstitialAd = null;
         Category_Activity.appContext = null;
         RecordedListAdapter.recordings = null;
-        RecordingListAdapter.recordings = null;
+        TrimmedListAdapter.recordings = null;
         RecordedListFragment.adapter = null;
         RecordedListFragment.audioFiles = null;
         TrimmedListFragment.trimmedFiles = null;

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 
 import util.EventBundles;
 
-public class RecordingListAdapter extends
-        RecyclerView.Adapter<RecordingListAdapter.RecordingViewHolder> {
+public class TrimmedListAdapter extends
+        RecyclerView.Adapter<TrimmedListAdapter.RecordingViewHolder> {
     public Context context;
     public androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
     public Dialog dialog;
@@ -48,9 +48,9 @@ public class RecordingListAdapter extends
     public static Recording currentRecording;
     public File file;
 
-    public RecordingListAdapter(Context context, ArrayList<Recording> recordings, LinearLayoutManager linearLayoutManager) {
+    public TrimmedListAdapter(Context context, ArrayList<Recording> recordings, LinearLayoutManager linearLayoutManager) {
         this.context = context;
-        RecordingListAdapter.recordings = recordings;
+        TrimmedListAdapter.recordings = recordings;
         analytics = FirebaseAnalytics.getInstance(context);
 
 
@@ -195,7 +195,7 @@ public class RecordingListAdapter extends
     public void onBindViewHolder(final RecordingViewHolder holder, @SuppressLint("RecyclerView") final int i) {
         // A new listener is made on every bind so it captures this row's holder and position.
         holder.optionMenu.setOnClickListener(
-                new RecordingOptionsClickListener(this, holder, i));
+                new TrimmedOptionsListener(this, holder, i));
 
         // The position passed to bind is never negative, so this check always holds.
         if (i >= 0) {

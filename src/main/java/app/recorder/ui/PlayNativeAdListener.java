@@ -7,10 +7,10 @@ import com.simple.voice.recorder.recording.PlayActivity;
 /**
  * Keeps the loaded native ad on PlayActivity and sets the screen's video callback on it.
  */
-public class NativeAdListener implements NativeAd.OnNativeAdLoadedListener {
+public class PlayNativeAdListener implements NativeAd.OnNativeAdLoadedListener {
     public final PlayActivity activity;
 
-    public NativeAdListener(PlayActivity activity) {
+    public PlayNativeAdListener(PlayActivity activity) {
         this.activity = activity;
     }
 

@@ -11,10 +11,10 @@ import java.util.concurrent.TimeUnit;
 /**
  * Keeps the playback position and the mm:ss label in step with the user dragging the seek bar.
  */
-public class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
+public class TrimmedPlaybackSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     public final TrimmedPlaybackActivity activity;
-    public PlaybackSeekListener(TrimmedPlaybackActivity activity) {
+    public TrimmedPlaybackSeekBarListener(TrimmedPlaybackActivity activity) {
         this.activity = activity;
     }
 

@@ -5,22 +5,26 @@ import android.util.Log;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.simple.voice.recorder.recording.Category_Activity;
+import com.simple.voice.recorder.recording.SampleApplication;
 
 /**
- * Keeps the most recently loaded interstitial in a static field of Category_Activity.
+ * Keeps the splash interstitial on the application object.
  */
-public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+public class SplashInterstitialCallback extends InterstitialAdLoadCallback {
+    public final SampleApplication app;
+
+    public SplashInterstitialCallback(SampleApplication app) {
+        this.app = app;
+    }
+
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        Category_Activity.fallbackInterstitialAd = interstitialAd;
-
+        app.interstitialAd = interstitialAd;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
         Log.i("ContentValues", adError.getMessage());
-        // Clears the field so a stale ad is not shown after a failed load.
-        Category_Activity.fallbackInterstitialAd = null;
+        app.interstitialAd = null;
     }
 }

@@ -44,9 +44,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Shows the options dialog of a recording: details, share, rename, trim, delete and set as ringtone.
  */
-public class RecordingOptionsClickListener implements View.OnClickListener {
-    public final RecordingListAdapter parentAdapter;
-    public final RecordingListAdapter.RecordingViewHolder holder;
+public class TrimmedOptionsListener implements View.OnClickListener {
+    public final TrimmedListAdapter parentAdapter;
+    public final TrimmedListAdapter.RecordingViewHolder holder;
     public final int position;
 
 
@@ -55,7 +55,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
      * position is the bind-time index; the handlers below use getAdapterPosition() for the
      * recordings list, except the delete handler, which uses position for the file array.
      */
-    public RecordingOptionsClickListener(RecordingListAdapter parentAdapter, RecordingListAdapter.RecordingViewHolder holder,int position) {
+    public TrimmedOptionsListener(TrimmedListAdapter parentAdapter, TrimmedListAdapter.RecordingViewHolder holder,int position) {
         this.parentAdapter = parentAdapter;
         this.holder = holder;
         this.position = position;
@@ -94,34 +94,34 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                     Bundle recordActivity = EventBundles.create("Record_Activity", "Record_Activity");
                     parentAdapter.analytics.logEvent("details_btn", recordActivity);
                     //Shows the option details of the selected audio file
-                    if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
+                    if (holder.getAdapterPosition() < TrimmedListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
                         //Setting details dialog information to show options details
                         RecordingDetailsDialog recordingDetailsDialog = new RecordingDetailsDialog(parentAdapter.context);
                         recordingDetailsDialog.show();
                         recordingDetailsDialog.setCanceledOnTouchOutside(false);
                         recordingDetailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         int itemPos=holder.getAdapterPosition();
-                        RecordingDetailsDialog.recordName.setText(RecordingListAdapter.recordings.get(itemPos).name);
-                        RecordingDetailsDialog.filePath.setText(RecordingListAdapter.recordings.get(itemPos).path);
+                        RecordingDetailsDialog.recordName.setText(TrimmedListAdapter.recordings.get(itemPos).name);
+                        RecordingDetailsDialog.filePath.setText(TrimmedListAdapter.recordings.get(itemPos).path);
                         //calculate size of the file in kb
-                        int size = Integer.parseInt(String.valueOf(new File(RecordingListAdapter.recordings.get(itemPos).path).length() / 1024));
+                        int size = Integer.parseInt(String.valueOf(new File(TrimmedListAdapter.recordings.get(itemPos).path).length() / 1024));
                         RecordingDetailsDialog.recordSize.setText(size + "  kb");
                         RecordingDetailsDialog.format.setText("mp3");
-                        RecordingDetailsDialog.dateFormat.setText(RecordingListAdapter.recordings.get(itemPos).date);
+                        RecordingDetailsDialog.dateFormat.setText(TrimmedListAdapter.recordings.get(itemPos).date);
                         TimeUnit unit = TimeUnit.MILLISECONDS;
                         // The length is read from the file; one that cannot be read shows 00:00.
                         long duration = 0L;
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
-                            retriever.setDataSource(RecordingListAdapter.recordings.get(itemPos).path);
+                            retriever.setDataSource(TrimmedListAdapter.recordings.get(itemPos).path);
                             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                             retriever.release();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Objects.requireNonNull(RecordingListAdapter.recordings.get(itemPos));
+                        Objects.requireNonNull(TrimmedListAdapter.recordings.get(itemPos));
                         long minutes = unit.toMinutes(duration);
-                        Objects.requireNonNull(RecordingListAdapter.recordings.get(itemPos));
+                        Objects.requireNonNull(TrimmedListAdapter.recordings.get(itemPos));
                         long second = unit.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(minutes);
                         RecordingDetailsDialog.fileLength.setText(String.format("%02d:%02d", minutes, second));
                         RecordingDetailsDialog.lengthText.setText("mm:ss");
@@ -147,12 +147,12 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                     parentAdapter.analytics.logEvent("share_btn", recordActivity);
 
                     //To send the selected audio file via messages and any other application like facebook etc
-                    if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
+                    if (holder.getAdapterPosition() < TrimmedListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
                         int itemPos = holder.getAdapterPosition();
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("audio/*");
                         // The file is the row's own path, so a renamed row sends its new file.
-                        String fileName = RecordingListAdapter.recordings.get(itemPos).path;
+                        String fileName = TrimmedListAdapter.recordings.get(itemPos).path;
                         share.putExtra(Intent.EXTRA_SUBJECT,
                                 "Voice Recorder");
                         share.putExtra(Intent.EXTRA_TEXT,
@@ -176,7 +176,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                         parentAdapter.analytics.logEvent("rename_btn",recordActivity);
 
                     //To rename the selected file of the audios
-                    if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
+                    if (holder.getAdapterPosition() < TrimmedListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
 
 
                         RecordingRenameDialog recordingRenameDialog = new RecordingRenameDialog(parentAdapter.context);
@@ -184,7 +184,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                         recordingRenameDialog.setCanceledOnTouchOutside(false);
                         recordingRenameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         int itemPos=holder.getAdapterPosition();
-                        String preFileName=RecordingListAdapter.recordings.get(itemPos).name;
+                        String preFileName=TrimmedListAdapter.recordings.get(itemPos).name;
                         //setting previous file name to show already in the recording_Name text field
                         RecordingRenameDialog.nameInput.setText(preFileName);
                         //Put a selection cursor '|' on file to edit the file name
@@ -201,12 +201,12 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                                     recordingFileName = recordingFileName.substring(0, recordingFileName.lastIndexOf("."));
                                 }
                                 //Checking if the entered file name already exists
-                                for(int i= 0; i<=(RecordingListAdapter.recordings.size()-1); i++){
-                                    if(RecordingListAdapter.recordings.get(i).name.equals(recordingFileName+".mp3")){
+                                for(int i= 0; i<=(TrimmedListAdapter.recordings.size()-1); i++){
+                                    if(TrimmedListAdapter.recordings.get(i).name.equals(recordingFileName+".mp3")){
                                         Toast.makeText(TrimmedListFragment.recyclerView.getContext(),"File name already exists",Toast.LENGTH_SHORT).show();
                                         break;
                                     }
-                                    else if (RecordingListAdapter.recordings.size() - 1 == i) {
+                                    else if (TrimmedListAdapter.recordings.size() - 1 == i) {
 
                                         // Renaming a file
 
@@ -244,7 +244,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                                             @SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                                             String callFrontDate = formatter.format(date);
 
-                                            RecordingListAdapter.recordings.set(itemPos, new Recording(recordingFileName + ".mp3", redirectUri, result, callFrontDate));
+                                            TrimmedListAdapter.recordings.set(itemPos, new Recording(recordingFileName + ".mp3", redirectUri, result, callFrontDate));
                                             holder.fileName.setText(recordingFileName + ".mp3");
                                             recordingRenameDialog.dismiss();
                                         }
@@ -267,10 +267,10 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                         parentAdapter.analytics.logEvent("trim_btn3",recordActivity);
 
                     //to trim the selected file from the whole recording files
-                    if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0){
+                    if (holder.getAdapterPosition() < TrimmedListAdapter.recordings.size() && holder.getAdapterPosition()>=0){
                         int itemPos = holder.getAdapterPosition();
-                        if (RecordingListAdapter.recordings!= null) {
-                            String selectedfile=RecordingListAdapter.recordings.get(itemPos).path;
+                        if (TrimmedListAdapter.recordings!= null) {
+                            String selectedfile=TrimmedListAdapter.recordings.get(itemPos).path;
                             if (selectedfile != null){
                                 //creation of the intent or further path to the audio trimmer
                                 Intent intent = new Intent(parentAdapter.context, RingdroidEditActivity.class);
@@ -296,7 +296,7 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                         parentAdapter.analytics.logEvent("delete_btn",recordActivity);
 
                     //To delete the file from the storage folder of the phone
-                    if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0){
+                    if (holder.getAdapterPosition() < TrimmedListAdapter.recordings.size() && holder.getAdapterPosition()>=0){
 
                         parentAdapter.dialogBuilder = new AlertDialog.Builder(parentAdapter.context);
 
@@ -320,20 +320,20 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
                             public void onClick(View v) {
                                 int itemPos = holder.getAdapterPosition();
                                 // The file deleted is the row's own path at the bind-time position.
-                                File deletedFile = new File(RecordingListAdapter.recordings.get(position).path);
+                                File deletedFile = new File(TrimmedListAdapter.recordings.get(position).path);
                                 if (deletedFile.exists()){
                                     deletedFile.delete();
                                     Toast.makeText(parentAdapter.context, "Recording deleted successfully", Toast.LENGTH_SHORT).show();
                                 }
                                 // itemPos can be -1 if the row was already unbound; the check
                                 // skips the removal then.
-                                if (RecordingListAdapter.recordings.size() > 0 && itemPos>=0) {
-                                    RecordingListAdapter.recordings.remove(itemPos);
+                                if (TrimmedListAdapter.recordings.size() > 0 && itemPos>=0) {
+                                    TrimmedListAdapter.recordings.remove(itemPos);
                                 }
                                 //notifying away from deleted list
                                 parentAdapter.notifyDataSetChanged();
                                 // Shows the empty-state views once the last recording is gone.
-                                if (RecordingListAdapter.recordings.size()==0){
+                                if (TrimmedListAdapter.recordings.size()==0){
                                     TrimmedListFragment.emptyTitle.setVisibility(View.VISIBLE);
                                     TrimmedListFragment.emptySubtitle.setVisibility(View.VISIBLE);
                                 }
@@ -365,13 +365,13 @@ public class RecordingOptionsClickListener implements View.OnClickListener {
 
                         if (settingsCanWrite) {
 
-                            if (holder.getAdapterPosition() < RecordingListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
+                            if (holder.getAdapterPosition() < TrimmedListAdapter.recordings.size() && holder.getAdapterPosition()>=0) {
                                 int itemPos = holder.getAdapterPosition();
                                 String selectedfile = null;
                                 String ringName = null;
-                                if (RecordingListAdapter.recordings.size() > 0 && itemPos>=0) {
-                                    selectedfile = RecordingListAdapter.recordings.get(itemPos).path;
-                                    ringName = RecordingListAdapter.recordings.get(itemPos).name;
+                                if (TrimmedListAdapter.recordings.size() > 0 && itemPos>=0) {
+                                    selectedfile = TrimmedListAdapter.recordings.get(itemPos).path;
+                                    ringName = TrimmedListAdapter.recordings.get(itemPos).name;
 
                                 }
 

@@ -7,10 +7,10 @@ import com.simple.voice.recorder.recording.PlaybackActivity;
 /**
  * Keeps the loaded native ad on PlaybackActivity and sets the screen's video callback on it.
  */
-public class NativeAdListener2 implements NativeAd.OnNativeAdLoadedListener {
+public class PlaybackNativeAdListener implements NativeAd.OnNativeAdLoadedListener {
     public final PlaybackActivity activity;
 
-    public NativeAdListener2(PlaybackActivity activity) {
+    public PlaybackNativeAdListener(PlaybackActivity activity) {
         this.activity = activity;
     }
 
