@@ -1,9 +1,9 @@
-// Stand-in for the Firebase ComponentDiscovery member that d calls.
+// Stand-in for the Firebase ComponentDiscovery member that RegistrarProvider calls.
 package com.google.firebase.components;
 
 public final class ComponentDiscovery {
     /** Instantiates the ComponentRegistrar named by className. */
-    public static ComponentRegistrar a(String className) {
+    public static ComponentRegistrar instantiate(String className) {
         try {
             return (ComponentRegistrar) Class.forName(className).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {

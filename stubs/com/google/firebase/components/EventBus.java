@@ -1,4 +1,4 @@
-// Stand-in for the Firebase EventBus member that g_2 calls.
+// Stand-in for the Firebase EventBus member that DeliveryRunnable calls.
 package com.google.firebase.components;
 
 import com.google.firebase.events.Event;
@@ -8,7 +8,7 @@ import java.util.Map;
 
 public final class EventBus {
     /** Delivers event to the handler that is the entry's key. */
-    public static void a(Map.Entry<EventHandler, ?> entry, Event event) {
+    public static void deliver(Map.Entry<EventHandler, ?> entry, Event event) {
         entry.getKey().handle(event);
     }
 }

@@ -5,27 +5,27 @@ import com.google.firebase.inject.Provider;
 
 import java.util.Map;
 
-public final class g_2 implements Runnable {
-  public final int b;
-  public final Object c;
-  public final Object d;
+public final class DeliveryRunnable implements Runnable {
+  public final int type;
+  public final Object target;
+  public final Object payload;
 
-  public g_2(Object comp, Object provider, int type) {
-    this.b = type;
-    this.c = comp;
-    this.d = provider;
+  public DeliveryRunnable(Object target, Object payload, int type) {
+    this.type = type;
+    this.target = target;
+    this.payload = payload;
   }
 
   @Override
   public final void run() {
-    // Type 0 expects c and d to be an OptionalProvider and a Provider; any other type expects a
-    // Map.Entry and an Event, and a wrong pair fails with a ClassCastException.
-    switch (b) {
+    // Type 0 expects target and payload to be an OptionalProvider and a Provider; any other type
+    // expects a Map.Entry and an Event, and a wrong pair fails with a ClassCastException.
+    switch (type) {
       case 0 :
-        ComponentRuntime.d((OptionalProvider) c, (Provider) d);
+        ComponentRuntime.setProvider((OptionalProvider) target, (Provider) payload);
         return;
       default :
-        EventBus.a((Map.Entry) c, (Event) d);
+        EventBus.deliver((Map.Entry) target, (Event) payload);
         return;
     }
   }

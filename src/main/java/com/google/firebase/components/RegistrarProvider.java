@@ -2,24 +2,24 @@ package com.google.firebase.components;
 
 import com.google.firebase.inject.Provider;
 
-public final class d implements Provider {
-  public final int a;
-  public final Object b;
+public final class RegistrarProvider implements Provider {
+  public final int type;
+  public final Object value;
 
-  public d(Object who, int type) {
-    this.a = type;
-    this.b = who;
+  public RegistrarProvider(Object value, int type) {
+    this.type = type;
+    this.value = value;
   }
 
   @Override
   public final Object get() {
-    // The type chosen at construction decides how b is cast; any type other than 0 treats b as a
-    // ComponentRegistrar.
-    switch (a) {
+    // The type chosen at construction decides how value is cast; any type other than 0 treats value
+    // as a ComponentRegistrar.
+    switch (type) {
       case 0 :
-        return ComponentDiscovery.a((String) b);
+        return ComponentDiscovery.instantiate((String) value);
       default :
-        return ComponentRuntime.Builder.a((ComponentRegistrar) b);
+        return ComponentRuntime.Builder.registrarOf((ComponentRegistrar) value);
     }
   }
 }

@@ -15,9 +15,9 @@ import android.net.Uri;
 import android.view.animation.LinearInterpolator;
 
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.DeliveryRunnable;
 import com.google.firebase.components.OptionalProvider;
-import com.google.firebase.components.d;
-import com.google.firebase.components.g_2;
+import com.google.firebase.components.RegistrarProvider;
 import com.google.firebase.events.Event;
 import com.google.firebase.events.EventHandler;
 import com.google.firebase.inject.Provider;
@@ -154,23 +154,23 @@ public class LibraryPartsTest {
     }
 
     @Test
-    public void firebaseDFindsOrHandsBackRegistrar() {
-        assertTrue(new d(Registrar.class.getName(), 0).get() instanceof Registrar);
+    public void registrarProviderFindsOrHandsBackRegistrar() {
+        assertTrue(new RegistrarProvider(Registrar.class.getName(), 0).get() instanceof Registrar);
         Registrar registrar = new Registrar();
-        assertSame(registrar, new d(registrar, 1).get());
+        assertSame(registrar, new RegistrarProvider(registrar, 1).get());
     }
 
     @Test
-    public void firebaseG2SetsProviderOrDeliversEvent() {
+    public void deliveryRunnableSetsProviderOrDeliversEvent() {
         OptionalProvider<String> optional = new OptionalProvider<>();
         Provider<String> provider = () -> "value";
-        new g_2(optional, provider, 0).run();
+        new DeliveryRunnable(optional, provider, 0).run();
         assertEquals("value", optional.get());
 
         List<Event<String>> got = new ArrayList<>();
         EventHandler<String> handler = got::add;
         Event<String> event = new Event<>(String.class, "payload");
-        new g_2(new AbstractMap.SimpleEntry<>(handler, new Object()), event, 1).run();
+        new DeliveryRunnable(new AbstractMap.SimpleEntry<>(handler, new Object()), event, 1).run();
         assertEquals(1, got.size());
         assertSame(event, got.get(0));
     }
