@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
-import com.onesignal.e3;
+import com.onesignal.OneSignal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +28,8 @@ public class StartTest {
     public void appStartsAndOpensSplash() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.simple.voice.recorder.recording.lifecycle-process");
         SampleApplication app = (SampleApplication) RuntimeEnvironment.getApplication();
-        assertSame(app, e3.context);
-        assertEquals("YOUR_ONESIGNAL_APP_ID", e3.appId);
+        assertSame(app, OneSignal.context);
+        assertEquals("YOUR_ONESIGNAL_APP_ID", OneSignal.appId);
 
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         ShadowLooper.idleMainLooper();
