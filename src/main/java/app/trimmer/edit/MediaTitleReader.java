@@ -57,7 +57,6 @@ public class MediaTitleReader {
             boolean found = c.getCount() != 0;
             c.close();
             if (found) {
-                String name = existingGenres.get(idString);
                 break;
             }
         }
@@ -95,13 +94,6 @@ public class MediaTitleReader {
 
             // May be null here, unlike the "" set when no row is found.
             mArtist = getStringColumn(c, MediaStore.Audio.Media.ARTIST);
-
-            String album = getStringColumn(c, MediaStore.Audio.Media.ALBUM);
-
-            Integer year = c.getInt(c.getColumnIndexOrThrow(MediaStore.Audio.Media.YEAR));
-            if(year != null) {
-                String val = year.toString();
-            }
             c.close();
         }
 

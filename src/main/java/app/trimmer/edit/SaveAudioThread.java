@@ -35,8 +35,6 @@ public class SaveAudioThread extends Thread {
     }
 
     public void run() {
-        RingdroidEditActivity activity = this.activity;
-        String val = fileName;
         // On Android 10 (Q) and later the app-specific external directory is used; older versions
         // use the shared external storage root. This also sets the shared static path.
         OutputPaths.outputDirectory = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? activity.getExternalFilesDir(null) : Environment.getExternalStorageDirectory()) + "/AppTech_Trimmer/";
@@ -49,19 +47,17 @@ public class SaveAudioThread extends Thread {
         } catch (Exception ignored) {
         }
         File file1;
-        String mOutputFilename = val + ".mp3";
-        String outputFileName = mOutputFilename;
-        file1 = new File(OutputPaths.outputDirectory, mOutputFilename);
+        String outputFileName = fileName + ".mp3";
+        file1 = new File(OutputPaths.outputDirectory, outputFileName);
         int j;
         // Finds an unused name: "clip.mp3", then "clip0.mp3", "clip1.mp3", and so on, with no
         // upper limit.
         for (j = 0; file1.exists(); j++) {
-            outputFileName = val + j + ".mp3";
+            outputFileName = fileName + j + ".mp3";
             file1 = new File(OutputPaths.outputDirectory, outputFileName);
         }
         activity.outputFileName = OutputPaths.outputDirectory + outputFileName;
-        String val2 = activity.outputFileName;
-        if (val2.equals("")) {
+        if (activity.outputFileName.equals("")) {
             Runnable runnable = new Runnable() {
                 public void run() {
                     activity.showError(new Exception(), activity.getResources().getText(R.string.no_unique_filename));
@@ -71,18 +67,18 @@ public class SaveAudioThread extends Thread {
             return;
         }
         File outputFile = new File(activity.outputFileName);
-        Boolean done = false;
+        boolean done = false;
         try {
             // The last argument is a frame count: frames 100 to 350 write 250 frames.
             activity.audioEditor.writeMp3(outputFile, startPosition, endPosition - startPosition);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // A partial file is removed, and done = true sends the save down the wav path below.
             if (outputFile.exists()) {
                 outputFile.delete();
             }
             StringWriter writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
-            e3.printStackTrace(printWriter);
+            e.printStackTrace(printWriter);
             Log.e("Ringdroid", "Error: Failed to create " + activity.outputFileName);
             Log.e("Ringdroid", writer.toString());
             done = true;
@@ -97,31 +93,18 @@ public class SaveAudioThread extends Thread {
                 // Rereads the written file. The listener always returns true, so the check is
                 // never cut short.
                 AudioFileEditor.verifyFile(activity.outputFileName, listener);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 activity.progressDialog.dismiss();
-                e2.printStackTrace();
-                final Exception finalE = e2;
-                String finalE1 = e2.toString();
-                activity.runOnUiThread(new Runnable() {
-                    public void run() {
-                    }
-                });
+                e.printStackTrace();
                 Runnable runnable = new Runnable() {
                     public void run() {
-                        activity.showError(finalE, activity.getResources().getText(R.string.write_error));
+                        activity.showError(e, activity.getResources().getText(R.string.write_error));
                     }
                 };
                 activity.uiHandler.post(runnable);
                 return;
             }
             activity.progressDialog.dismiss();
-            final String outPath = activity.outputFileName;
-            Runnable runnable = new Runnable() {
-                public void run() {
-                }
-            };
-            activity.uiHandler.post(runnable);
-
 
             // The 5000 ms wait gives the interstitial requested in SaveClickListener time to load
             // before AdPlaybackLauncher looks for it.
@@ -153,13 +136,12 @@ public class SaveAudioThread extends Thread {
         }
         File parentDir = new File(dirPath);
         parentDir.mkdirs();
-        parentDir.isDirectory();
         int i;
         String desiredFileName = "";
         // Keeps only letters and digits, so "my clip-1" becomes "myclip1".
-        for (i = 0; i < val.length(); i++) {
-            if (Character.isLetterOrDigit(val.charAt(i))) {
-                desiredFileName += val.charAt(i);
+        for (i = 0; i < fileName.length(); i++) {
+            if (Character.isLetterOrDigit(fileName.charAt(i))) {
+                desiredFileName += fileName.charAt(i);
             }
         }
         outputFileName = null;
@@ -196,27 +178,20 @@ public class SaveAudioThread extends Thread {
         File outputFile1 = new File(activity.outputFileName);
         try {
             activity.audioEditor.writeWav(outputFile1, startPosition, endPosition - startPosition);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             activity.progressDialog.dismiss();
             if (outputFile1.exists()) {
                 outputFile1.delete();
             }
-            String finalE1 = e1.toString();
-            activity.runOnUiThread(new Runnable() {
-                public void run() {
-                }
-            });
-            CharSequence message1;
             // Only a message equal to this exact text gets the no-space error, shown with no
             // exception. Any other failure shows write_error with the exception.
-            if (e1.getMessage() != null
-                    && e1.getMessage().equals("No space left on device")) {
-                message1 = activity.getResources().getText(R.string.no_space_error);
-                message = message1;
+            if (e.getMessage() != null
+                    && e.getMessage().equals("No space left on device")) {
+                message = activity.getResources().getText(R.string.no_space_error);
                 finalE = null;
             } else {
                 message = activity.getResources().getText(R.string.write_error);
-                finalE = e1;
+                finalE = e;
             }
             Runnable runnable2 = new Runnable() {
                 public void run() {
@@ -236,28 +211,16 @@ public class SaveAudioThread extends Thread {
         } catch (Exception e) {
             activity.progressDialog.dismiss();
             e.printStackTrace();
-            final Exception finalE3 = e;
-            String msg = e.toString();
-            activity.runOnUiThread(new Runnable() {
-                public void run() {
-                }
-            });
             Runnable runnable = new Runnable() {
                 public void run() {
-                    activity.showError(finalE3, activity.getResources().getText(R.string.write_error));
+                    activity.showError(e, activity.getResources().getText(R.string.write_error));
                 }
             };
             activity.uiHandler.post(runnable);
             return;
         }
         activity.progressDialog.dismiss();
-        final String outPath1 = activity.outputFileName;
-        Runnable runnable = new Runnable() {
-            public void run() {
-            }
-        };
-        activity.uiHandler.post(runnable);
- activity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
