@@ -43,7 +43,7 @@ public class RecordedListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.recorded_list, container, false);
 
-        emptyTitle = (TextView) rootView.findViewById(R.id.tv1);
+        emptyTitle = rootView.findViewById(R.id.tv1);
         emptySubtitle = rootView.findViewById(R.id.tv2);
 
         recyclerView = rootView.findViewById(R.id.recycler_items);
@@ -84,22 +84,22 @@ public class RecordedListFragment extends Fragment {
                 String recordPath = audioFiles[i].getAbsolutePath();
 
                 // This is the byte length divided by 1024, so the value is in KB.
-                double fileSizeByts = Double.parseDouble(String.valueOf(new File(recordPath).length() / 1024.0));
+                double fileSizeKb = new File(recordPath).length() / 1024.0;
 
                 // From 1024 KB on the size is shown in MB. For example, 2,097,152 bytes give
                 // 2048.0 KB, shown as "2.00 MB"; 51,200 bytes show as "50.00 KB".
-                double calculateMB = fileSizeByts >= 1024.0 ? fileSizeByts / 1024 : fileSizeByts;
+                double shownSize = fileSizeKb >= 1024.0 ? fileSizeKb / 1024 : fileSizeKb;
 
                 DecimalFormat df = new DecimalFormat("0.00");
 
-                String calculatedFileSize = df.format(calculateMB) + (fileSizeByts >= 1024.0 ? " MB" : " KB");
+                String calculatedFileSize = df.format(shownSize) + (fileSizeKb >= 1024.0 ? " MB" : " KB");
 
                 Date tempDate = new Date(audioFiles[i].lastModified());
 
                 @SuppressLint("SimpleDateFormat")
-                SimpleDateFormat pdfMinute = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-                String calculatedDate = pdfMinute.format(tempDate);
+                String calculatedDate = dateFormat.format(tempDate);
 
                 Recording recObj = new Recording(recordName,recordPath, calculatedFileSize , calculatedDate);
 

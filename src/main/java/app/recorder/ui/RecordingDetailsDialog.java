@@ -35,8 +35,6 @@ public class RecordingDetailsDialog extends Dialog implements
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.recording_details);
-        // This second dialog is built but never shown or kept.
-        Dialog d = new Dialog(context);
         recordName = findViewById(R.id.record_name);
         filePath = findViewById(R.id.file_path);
         format =  findViewById(R.id.formate);

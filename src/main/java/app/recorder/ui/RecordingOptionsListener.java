@@ -36,13 +36,12 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Builds the per-row options dialog and wires each action to the recording at the holder's current
  * adapter position; the position captured at construction is used only by delete to pick the file
- * in the directory listing.
+ * to delete.
  */
 public class RecordingOptionsListener implements View.OnClickListener {
     public final RecordedListAdapter adapter;
@@ -93,14 +92,12 @@ public class RecordingOptionsListener implements View.OnClickListener {
               File file = new File(RecordedListAdapter.recordings.get(p).path);
               // Integer division truncates, so a file under 1024 bytes shows as 0 kb.
               long fileSizeInKB = file.length() / 1024;
-              int filsSize = Integer.parseInt(String.valueOf((fileSizeInKB)));
 
               RecordingDetailsDialog.recordName.setText(RecordedListAdapter.recordings.get(p).name);
               RecordingDetailsDialog.filePath.setText(RecordedListAdapter.recordings.get(p).path);
-              RecordingDetailsDialog.recordSize.setText(filsSize + "  " + "kb");
+              RecordingDetailsDialog.recordSize.setText(fileSizeInKB + "  " + "kb");
               RecordingDetailsDialog.format.setText("mp3");
               RecordingDetailsDialog.dateFormat.setText(RecordedListAdapter.recordings.get(p).date);
-              TimeUnit timeUnit = TimeUnit.MILLISECONDS;
               // The length is read from the file; one that cannot be read shows 00:00.
               long duration = 0L;
               MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -111,10 +108,8 @@ public class RecordingOptionsListener implements View.OnClickListener {
               } catch (Exception e) {
                   e.printStackTrace();
               }
-              Objects.requireNonNull(RecordedListAdapter.recordings.get(p));
-              long minute = timeUnit.toMinutes(duration);
-              Objects.requireNonNull(RecordedListAdapter.recordings.get(p));
-              long second = timeUnit.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(minute);
+              long minute = TimeUnit.MILLISECONDS.toMinutes(duration);
+              long second = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(minute);
               String time = String.format("%02d:%02d", minute, second);
               RecordingDetailsDialog.fileLength.setText(time);
               RecordingDetailsDialog.lengthText.setText("mm:ss");
@@ -148,11 +143,11 @@ public class RecordingOptionsListener implements View.OnClickListener {
                 String shareSub = "Voice Recorder";
                 share.putExtra(Intent.EXTRA_SUBJECT, shareSub);
                 share.putExtra(Intent.EXTRA_TEXT, shareBody);
-                File videoFile = new File(p);
+                File audioFile = new File(p);
                 // The authority must match the FileProvider declared as package name plus
                 // ".provider", or getUriForFile throws.
-                Uri videoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".provider", videoFile);
-                share.putExtra(Intent.EXTRA_STREAM, videoURI);
+                Uri audioUri = FileProvider.getUriForFile(adapter.context, adapter.context.getPackageName() + ".provider", audioFile);
+                share.putExtra(Intent.EXTRA_STREAM, audioUri);
                 adapter.context.startActivity(Intent.createChooser(share, "Share Image via"));
                 adapter.dialog.dismiss();
                 }
@@ -213,25 +208,24 @@ public class RecordingOptionsListener implements View.OnClickListener {
                                         return;
                                     }
 
-                                    String Path = to.getAbsolutePath();
-                                    File file = new File(Path);
-                                    long fileSizeInBytes = file.length();
+                                    String path = to.getAbsolutePath();
+                                    long fileSizeInBytes = to.length();
                                     double fileSizeInKB = fileSizeInBytes / 1024.0;
                                     // From 1024 KB on the size is shown in MB, e.g. 2048 bytes
                                     // show "2.00 KB" and 2,097,152 bytes "2.00 MB".
                                     double fileSizeInMB = fileSizeInKB >= 1024 ? fileSizeInKB / 1024 : fileSizeInKB;
-                                    DecimalFormat crunchifyFormat = new DecimalFormat("0.00");
-                                    String uF = " KB";
+                                    DecimalFormat sizeFormat = new DecimalFormat("0.00");
+                                    String unit = " KB";
                                     if (fileSizeInKB >= 1024) {
-                                        uF = " MB";
+                                        unit = " MB";
                                     }
-                                    String uFile_size = crunchifyFormat.format(fileSizeInMB) + uF;
+                                    String fileSize = sizeFormat.format(fileSizeInMB) + unit;
 
                                     Date lastModDate = new Date(to.lastModified());
                                     @SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                                    String uDate_file = formatter.format(lastModDate);
+                                    String fileDate = formatter.format(lastModDate);
 
-                                    RecordedListAdapter.recordings.set(p, new Recording(newFileName + ".mp3", Path, uFile_size, uDate_file));
+                                    RecordedListAdapter.recordings.set(p, new Recording(newFileName + ".mp3", path, fileSize, fileDate));
                                     holder.fileName.setText(newFileName + ".mp3");
                                     dialog.dismiss();
                                 }
@@ -368,10 +362,10 @@ public class RecordingOptionsListener implements View.OnClickListener {
                             params.putString("category_Activity", "category_Activity");
                             adapter.analytics.logEvent("setRingtone_btn", params);
 
-                            String Path = null, fileName = null;
+                            String path = null, fileName = null;
                             int p = holder.getAdapterPosition();
                             if ((p >= 0) && (RecordedListAdapter.recordings.size() > 0)) {
-                                Path = RecordedListAdapter.recordings.get(p).path;
+                                path = RecordedListAdapter.recordings.get(p).path;
                                 fileName = RecordedListAdapter.recordings.get(p).name;
                             }
                             if (Build.VERSION.SDK_INT >= 29) {
@@ -388,7 +382,7 @@ public class RecordingOptionsListener implements View.OnClickListener {
                             values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                             values.put(MediaStore.MediaColumns.TITLE, "My Ringtone");
                             values.put(MediaStore.MediaColumns.SIZE, k.length());
-                            String extension = MimeTypeMap.getFileExtensionFromUrl(Path);
+                            String extension = MimeTypeMap.getFileExtensionFromUrl(path);
                             String mimeType = null;
                             if (extension != null)
                                 mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);

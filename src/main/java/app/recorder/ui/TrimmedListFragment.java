@@ -41,7 +41,7 @@ public class TrimmedListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.trimed_list, container, false);
 
-        emptyTitle = (TextView) rootView.findViewById(R.id.tv1);
+        emptyTitle = rootView.findViewById(R.id.tv1);
         emptySubtitle = rootView.findViewById(R.id.tv2);
 
         recyclerView = rootView.findViewById(R.id.recycler_items);
@@ -77,19 +77,19 @@ public class TrimmedListFragment extends Fragment {
 
                 // Byte length over 1024 is KB. From 1024 KB on it is shown in MB, so 2,097,152
                 // bytes give 2048.0 KB and are shown as "2.00 MB".
-                double fileSizeByts = Double.parseDouble(String.valueOf(new File(recordPath).length() / 1024.0));
+                double fileSizeKb = new File(recordPath).length() / 1024.0;
 
-                double calculateMB = fileSizeByts >= 1024.0 ? fileSizeByts / 1024 : fileSizeByts;
+                double shownSize = fileSizeKb >= 1024.0 ? fileSizeKb / 1024 : fileSizeKb;
 
                 DecimalFormat df = new DecimalFormat("0.00");
 
-                String calculatedFileSize = df.format(calculateMB) + (fileSizeByts >= 1024.0 ? " MB" : " KB");
+                String calculatedFileSize = df.format(shownSize) + (fileSizeKb >= 1024.0 ? " MB" : " KB");
 
                 Date tempDate = new Date(trimmedFiles[i].lastModified());
 
-                SimpleDateFormat pdfMinute = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-                String calculatedDate = pdfMinute.format(tempDate);
+                String calculatedDate = dateFormat.format(tempDate);
 
                 Recording recObj = new Recording(recordName,recordPath, calculatedFileSize , calculatedDate);
 

@@ -38,7 +38,6 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -53,7 +52,7 @@ public class TrimmedOptionsListener implements View.OnClickListener {
 
     /**
      * position is the bind-time index; the handlers below use getAdapterPosition() for the
-     * recordings list, except the delete handler, which uses position for the file array.
+     * recordings list, except the delete handler, which uses position for the file to delete.
      */
     public TrimmedOptionsListener(TrimmedListAdapter parentAdapter, TrimmedListAdapter.RecordingViewHolder holder,int position) {
         this.parentAdapter = parentAdapter;
@@ -104,11 +103,10 @@ public class TrimmedOptionsListener implements View.OnClickListener {
                         RecordingDetailsDialog.recordName.setText(TrimmedListAdapter.recordings.get(itemPos).name);
                         RecordingDetailsDialog.filePath.setText(TrimmedListAdapter.recordings.get(itemPos).path);
                         //calculate size of the file in kb
-                        int size = Integer.parseInt(String.valueOf(new File(TrimmedListAdapter.recordings.get(itemPos).path).length() / 1024));
+                        long size = new File(TrimmedListAdapter.recordings.get(itemPos).path).length() / 1024;
                         RecordingDetailsDialog.recordSize.setText(size + "  kb");
                         RecordingDetailsDialog.format.setText("mp3");
                         RecordingDetailsDialog.dateFormat.setText(TrimmedListAdapter.recordings.get(itemPos).date);
-                        TimeUnit unit = TimeUnit.MILLISECONDS;
                         // The length is read from the file; one that cannot be read shows 00:00.
                         long duration = 0L;
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -119,10 +117,8 @@ public class TrimmedOptionsListener implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Objects.requireNonNull(TrimmedListAdapter.recordings.get(itemPos));
-                        long minutes = unit.toMinutes(duration);
-                        Objects.requireNonNull(TrimmedListAdapter.recordings.get(itemPos));
-                        long second = unit.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(minutes);
+                        long minutes = TimeUnit.MILLISECONDS.toMinutes(duration);
+                        long second = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(minutes);
                         RecordingDetailsDialog.fileLength.setText(String.format("%02d:%02d", minutes, second));
                         RecordingDetailsDialog.lengthText.setText("mm:ss");
                         RecordingDetailsDialog.okButton.setOnClickListener(new View.OnClickListener() {
@@ -152,13 +148,13 @@ public class TrimmedOptionsListener implements View.OnClickListener {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("audio/*");
                         // The file is the row's own path, so a renamed row sends its new file.
-                        String fileName = TrimmedListAdapter.recordings.get(itemPos).path;
+                        String path = TrimmedListAdapter.recordings.get(itemPos).path;
                         share.putExtra(Intent.EXTRA_SUBJECT,
                                 "Voice Recorder");
                         share.putExtra(Intent.EXTRA_TEXT,
                                 "Record your voice using Voice recorder App.\n Download from Play Store : https://play.google.com/store/apps/details?id=" + parentAdapter.context.getPackageName());
 
-                        File audioPath = (new File(fileName));
+                        File audioPath = new File(path);
                         // Shares a content URI from the app's ".provider" FileProvider authority,
                         // so the receiving app gets a readable link instead of a raw path.
                         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(parentAdapter.context, parentAdapter.context.getPackageName() + ".provider", audioPath));
@@ -229,22 +225,20 @@ public class TrimmedOptionsListener implements View.OnClickListener {
                                                 return;
                                             }
 
-                                            String redirectUri = to.getAbsolutePath();
+                                            String path = to.getAbsolutePath();
 
                                             // Bytes to KB, and from 1024 KB on to MB, e.g.
                                             // 2,097,152 bytes give "2.00 MB".
-                                            double size = Double.parseDouble(String.valueOf(new File(redirectUri).length() / 1024.0));
+                                            double size = to.length() / 1024.0;
                                             double converted = size >= 1024 ? size / 1024 : size;
                                             DecimalFormat format = new DecimalFormat("0.00");
-                                            @SuppressLint("DefaultLocale") String result = format.format(converted).concat((size >= 1024) ? " MB" : " KB");
+                                            @SuppressLint("DefaultLocale") String fileSize = format.format(converted).concat((size >= 1024) ? " MB" : " KB");
 
-                                            long modeLong = to.lastModified();
-
-                                            Date date = new Date(modeLong);
+                                            Date date = new Date(to.lastModified());
                                             @SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                                            String callFrontDate = formatter.format(date);
+                                            String fileDate = formatter.format(date);
 
-                                            TrimmedListAdapter.recordings.set(itemPos, new Recording(recordingFileName + ".mp3", redirectUri, result, callFrontDate));
+                                            TrimmedListAdapter.recordings.set(itemPos, new Recording(recordingFileName + ".mp3", path, fileSize, fileDate));
                                             holder.fileName.setText(recordingFileName + ".mp3");
                                             recordingRenameDialog.dismiss();
                                         }
@@ -424,8 +418,7 @@ public class TrimmedOptionsListener implements View.OnClickListener {
                                             // storing file in to inputstream using file to bytedata
                                             int size = (int) k.length();
                                             audioBytes = new byte[size];
-                                            BufferedInputStream buf = null;
-                                            buf = new BufferedInputStream(new FileInputStream(k));
+                                            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(k));
                                             // A single read() call may return fewer bytes than
                                             // asked; its count is not checked.
                                             buf.read(audioBytes, 0, audioBytes.length);
