@@ -14,7 +14,7 @@ public class RecordVideoCallback extends VideoController.VideoLifecycleCallbacks
     /**
      * The activity argument is not stored; only the controller is kept so it can be paused later.
      */
-    public RecordVideoCallback(Record_Activity fragmentCamera, VideoController mVideoController) {
+    public RecordVideoCallback(Record_Activity activity, VideoController mVideoController) {
         this.mVideoController = mVideoController;
 
     }

@@ -39,7 +39,7 @@ public class Category_Activity extends BaseActivity {
     /**
      * Static, so the loaded ads outlive this activity and can be shared with other screens.
      */
-    public static com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd, fallbackInterstitialAd;
+    public static InterstitialAd interstitialAd, fallbackInterstitialAd;
     /**
      * Set at the end of onCreate; loadInterstitialAd and onBackPressed depend on it already being
      * set.
@@ -135,7 +135,7 @@ public class Category_Activity extends BaseActivity {
         InterstitialAd.load(appContext, appContext.getResources().getString(R.string.admob_full), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitial) {
+                    public void onAdLoaded(InterstitialAd interstitial) {
                         interstitialAd = interstitial;
 
                     }
@@ -174,10 +174,10 @@ public class Category_Activity extends BaseActivity {
         // listFiles returns null when a directory cannot be read, so both counts fall back to 0.
         recordings = recordingsDir.listFiles();
         File[] trimmerFiles = trimmerDir.listFiles();
-        int f1Length = recordings != null ? recordings.length : 0;
-        int f2Length = trimmerFiles != null ? trimmerFiles.length : 0;
+        int recordingCount = recordings != null ? recordings.length : 0;
+        int trimmedCount = trimmerFiles != null ? trimmerFiles.length : 0;
         // The banner is only loaded when at least one recording or trimmed file exists.
-        if (f1Length != 0 || f2Length != 0) {
+        if (recordingCount != 0 || trimmedCount != 0) {
             loadCollapsibleBanner();
         }
         appContext = Category_Activity.this;

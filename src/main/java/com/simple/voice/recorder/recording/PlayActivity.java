@@ -126,13 +126,13 @@ public class PlayActivity extends BaseActivity {
             try {
                 // A missing extra throws here, so the path then comes from the intent data.
                 recordingPath = Objects.requireNonNull(intent.getStringExtra("recording_path"));
-            } catch (NullPointerException nullpointer) {
+            } catch (NullPointerException e) {
                 Uri uri = intent.getData();
                 // Only "%20" is turned back into spaces; other percent-escapes stay in the path.
                 recordingPath = uri.toString()
                         .replaceFirst("file://", "")
                         .replaceAll("%20", " ");
-                nullpointer.printStackTrace();
+                e.printStackTrace();
 
             }
         }
@@ -144,8 +144,7 @@ public class PlayActivity extends BaseActivity {
 
         offlineImage = findViewById(R.id.offline_image);
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.admob_native));
-        PlayNativeAdListener nll = new PlayNativeAdListener(this);
-        builder.forNativeAd(nll);
+        builder.forNativeAd(new PlayNativeAdListener(this));
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
@@ -157,15 +156,12 @@ public class PlayActivity extends BaseActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
 
-        // The result is discarded.
-        getIntent().getIntExtra("pos", 0);
         fileNameView = findViewById(R.id.filename_view);
         progressText = findViewById(R.id.seekbar_progress);
         playButton = findViewById(R.id.playbutton);
         trimButton = findViewById(R.id.trim);
         seekBar = findViewById(R.id.seek_bar);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        prefs.edit();
 
 
         progressDialog = new ProgressDialog(PlayActivity.this);
@@ -264,8 +260,8 @@ public class PlayActivity extends BaseActivity {
             if (recordingFile != null) {
                 mediaPlayer.setDataSource(recordingFile.getPath());
             }
-            // prepare() is synchronous, so the OnPreparedListener set after it may never fire, and
-            // nothing here calls start directly.
+            // The prepared event still arrives through the looper after the synchronous prepare(),
+            // so this listener starts playback.
             mediaPlayer.prepare();
             seekBar.setMax(mediaPlayer.getDuration());
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -266,7 +265,7 @@ public class PlaybackActivity extends BaseActivity {
         setContentView(R.layout.activity_playback);
 
         analytics = FirebaseAnalytics.getInstance(this);
-        offlineImage = (ImageView) findViewById(R.id.offline_image);
+        offlineImage = findViewById(R.id.offline_image);
         AdLoader.Builder builder = new AdLoader.Builder(this, this.getResources().getString(R.string.admob_native));
         builder.forNativeAd(new PlaybackNativeAdListener(this));
 
@@ -287,18 +286,16 @@ public class PlaybackActivity extends BaseActivity {
         adLoader.loadAd(adRequest);
         Intent intent = this.getIntent();
         position = intent.getIntExtra("pos", 0);
-        fileNameText = (TextView) findViewById(R.id.filename_view);
-        progressText = (TextView) findViewById(R.id.seekbar_progress);
-        playButton = (ImageView) findViewById(R.id.fab_play);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        prevButton = (ImageView) findViewById(R.id.previous_record);
-        nextButton = (ImageView) findViewById(R.id.next_record);
-
-        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+        fileNameText = findViewById(R.id.filename_view);
+        progressText = findViewById(R.id.seekbar_progress);
+        playButton = findViewById(R.id.fab_play);
+        seekBar = findViewById(R.id.seek_bar);
+        prevButton = findViewById(R.id.previous_record);
+        nextButton = findViewById(R.id.next_record);
 
         recordings = new ArrayList<>();
 
-        int file_count = 0;
+        int fileCount = 0;
         // From Android 10 (API 29) recordings live in the app-specific external directory; earlier
         // versions use a folder at the root of shared storage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -312,13 +309,13 @@ public class PlaybackActivity extends BaseActivity {
             recordingsDir.mkdir();
         }
 
-        // listFiles returns null if the directory cannot be read, so file_count stays 0 and the
+        // listFiles returns null if the directory cannot be read, so fileCount stays 0 and the
         // list stays empty.
         recordingFiles = recordingsDir.listFiles();
         if (recordingFiles != null) {
-            file_count = recordingFiles.length;
+            fileCount = recordingFiles.length;
         }
-        if (file_count != 0) {
+        if (fileCount != 0) {
 
             for (int j = 0; j < recordingFiles.length; j++) {
                 String currentName = recordingFiles[j].getName();
@@ -327,7 +324,7 @@ public class PlaybackActivity extends BaseActivity {
 
                 // Bytes are divided by 1024 to give KB, and from 1024 KB on by 1024 again; for
                 // example 2097152 bytes give 2048 KB, shown as "2.00 MB".
-                double length = Double.parseDouble(String.valueOf(f.length() / 1024.0));
+                double length = f.length() / 1024.0;
                 DecimalFormat df = new DecimalFormat("0.00");
 
                 String currentLength = df.format(length >= 1024.0 ? length / 1024 : length);

@@ -73,7 +73,7 @@ public class RateActivity extends Activity {
 
                     prefsEditor = prefs.edit();
                     // A five-star rating sets the counter to 50.
-                    prefsEditor.putInt("posi", Integer.valueOf("50"));
+                    prefsEditor.putInt("posi", 50);
                     prefsEditor.commit();
 
                     try {

@@ -99,7 +99,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
     public static int permissionRequestCode = 1;
     public int permissionState = 0;
     public String savedPath;
-    public InterstitialAd aterDismissInterstitialAd;
+    public InterstitialAd saveInterstitialAd;
     public InterstitialAd backupInterstitialAd;
     public ImageView offlineImage;
     public static boolean isRecording;
@@ -154,9 +154,9 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                 else {
                     permissionState = PermissionHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
-                boolean p1 = permissionState == PackageManager.PERMISSION_GRANTED;
-                boolean p2 = PermissionHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-                if (p1 && p2) {
+                boolean storageGranted = permissionState == PackageManager.PERMISSION_GRANTED;
+                boolean audioGranted = PermissionHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+                if (storageGranted && audioGranted) {
 
                     timer = findViewById(R.id.cmTimer);
                     slideAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
@@ -310,7 +310,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
 
         startRecordButton = findViewById(R.id.start_record);
         statusText = findViewById(R.id.tv3);
-        ImageView discartButton = findViewById(R.id.discart);
+        ImageView discardButton = findViewById(R.id.discart);
         ImageView saveButton = findViewById(R.id.save);
 
         startRecordButton.setOnClickListener(new View.OnClickListener() {
@@ -368,7 +368,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
             }
         });
 
-        discartButton.setOnClickListener(new View.OnClickListener() {
+        discardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Recording is paused before the confirm dialog so the file and timer freeze while
@@ -392,8 +392,8 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                 final AlertDialog alertDialog = dialogBuilder.create();
                 View dialogView = alertDialog.getLayoutInflater().inflate(R.layout.alert_dialog1_layout, null);
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                TextView cancel = (TextView) dialogView.findViewById(R.id.Cancel_1);
-                TextView discart = (TextView) dialogView.findViewById(R.id.discart);
+                TextView cancel = dialogView.findViewById(R.id.Cancel_1);
+                TextView discard = dialogView.findViewById(R.id.discart);
 
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -401,7 +401,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                         alertDialog.cancel();
                     }
                 });
-                discart.setOnClickListener(new View.OnClickListener() {
+                discard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Bundle params = EventBundles.create("Playback_Activity", "Playback_Activity");
@@ -456,9 +456,9 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                 saveDialog.setCanceledOnTouchOutside(true);
                 saveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 saveDialog.show();
-                TextView cancel = (TextView) saveDialog.findViewById(R.id.cancel);
-                TextView save = (TextView) saveDialog.findViewById(R.id.save_record);
-                EditText recordName = (EditText) saveDialog.findViewById(R.id.recording_name);
+                TextView cancel = saveDialog.findViewById(R.id.cancel);
+                TextView save = saveDialog.findViewById(R.id.save_record);
+                EditText recordName = saveDialog.findViewById(R.id.recording_name);
                 // The field is prefilled with the timestamp name without extension.
                 recordName.setText(recordingName);
                 cancel.setOnClickListener(new View.OnClickListener() {
@@ -475,9 +475,9 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                         analytics.logEvent("save_btn1", params);
                         // At least 10 MB must be free on the data partition
                         File path = Environment.getDataDirectory();
-                        StatFs stat1 = new StatFs(path.getPath());
-                        long blockSize = stat1.getBlockSizeLong();
-                        long availableBlocks = stat1.getAvailableBlocksLong();
+                        StatFs statFs = new StatFs(path.getPath());
+                        long blockSize = statFs.getBlockSizeLong();
+                        long availableBlocks = statFs.getAvailableBlocksLong();
                         long freeSpace = (availableBlocks * blockSize) / (1024 * 1024);
                         if (freeSpace >= 10) {
                             String newFileName = recordName.getText().toString();
@@ -573,8 +573,8 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                                         // ad. Every path, including an ad that fails to show, ends
                                         // by hiding the panel and opening PlayActivity with the
                                         // saved path.
-                                        if (aterDismissInterstitialAd != null) {
-                                            aterDismissInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                        if (saveInterstitialAd != null) {
+                                            saveInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                 @Override
                                                 public void onAdDismissedFullScreenContent() {
                                                     super.onAdDismissedFullScreenContent();
@@ -593,7 +593,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                                                     startActivity(i);
                                                 }
                                             });
-                                            aterDismissInterstitialAd.show(Record_Activity.this);
+                                            saveInterstitialAd.show(Record_Activity.this);
                                         } else {
                                             if (backupInterstitialAd != null) {
                                                 backupInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -700,12 +700,12 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
     }
 
     @Override
-    public void onError(MediaRecorder mediaRecorder, int i, int i1) {
+    public void onError(MediaRecorder mediaRecorder, int what, int extra) {
 
     }
 
     /**
-     * Loads the primary interstitial into aterDismissInterstitialAd. A failed load clears it and
+     * Loads the primary interstitial into saveInterstitialAd. A failed load clears it and
      * tries the backup unit through RecordInterstitialCallback.
      */
     public void loadInterstitialAd() {
@@ -713,13 +713,13 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
         InterstitialAd.load(this, getResources().getString(R.string.admob_full), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                aterDismissInterstitialAd = interstitialAd;
+                saveInterstitialAd = interstitialAd;
             }
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 Log.i("ContentValues", loadAdError.getMessage());
-                aterDismissInterstitialAd = null;
+                saveInterstitialAd = null;
                 // Fall back to the backup ad unit
                 AdRequest adRequest = new AdRequest.Builder().build();
                 InterstitialAd.load(Record_Activity.this, Record_Activity.this.getResources().getString(R.string.admob_full_backup), adRequest, new RecordInterstitialCallback(Record_Activity.this));
@@ -752,9 +752,9 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
             backDialog = dialogBuilder.create();
             View dialogView = backDialog.getLayoutInflater().inflate(R.layout.alert_dialog3_layout, null);
             backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView cancel = (TextView) dialogView.findViewById(R.id.Cancel_3);
-            TextView save = (TextView) dialogView.findViewById(R.id.save_1);
-            TextView discart = (TextView) dialogView.findViewById(R.id.discart_1);
+            TextView cancel = dialogView.findViewById(R.id.Cancel_3);
+            TextView save = dialogView.findViewById(R.id.save_1);
+            TextView discard = dialogView.findViewById(R.id.discart_1);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -768,9 +768,9 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                     analytics.logEvent("save_btn2", params);
                     // At least 10 MB must be free on the data partition
                     File path = Environment.getDataDirectory();
-                    StatFs stat1 = new StatFs(path.getPath());
-                    long blockSize = stat1.getBlockSizeLong();
-                    long availableBlocks = stat1.getAvailableBlocksLong();
+                    StatFs statFs = new StatFs(path.getPath());
+                    long blockSize = statFs.getBlockSizeLong();
+                    long availableBlocks = statFs.getAvailableBlocksLong();
                     // Same 10 MB floor as the save dialog, measured in truncated whole MB.
                     long freeSpace = (availableBlocks * blockSize) / (1024 * 1024);
                     if (freeSpace >= 10) {
@@ -782,7 +782,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                         loadInterstitialAd();
                         // outputPath is copied before the delayed task so the player gets this
                         // recording's path even if outputPath changes within the 5 seconds.
-                        String path2 = outputPath;
+                        String recordingPath = outputPath;
                         ProgressDialog progressDialog = new ProgressDialog(Record_Activity.this);
                         progressDialog.setCancelable(false);
                         progressDialog.setMessage("Saving audio...");
@@ -798,14 +798,14 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
-                                if (aterDismissInterstitialAd != null) {
-                                    aterDismissInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                if (saveInterstitialAd != null) {
+                                    saveInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
                                             super.onAdDismissedFullScreenContent();
                                             bottomLayout.setVisibility(View.INVISIBLE);
                                             Intent i = new Intent(Record_Activity.this, PlayActivity.class);
-                                            i.putExtra("recording_path", path2);
+                                            i.putExtra("recording_path", recordingPath);
                                             startActivity(i);
                                         }
 
@@ -814,11 +814,11 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                                             super.onAdFailedToShowFullScreenContent(adError);
                                             bottomLayout.setVisibility(View.INVISIBLE);
                                             Intent i = new Intent(Record_Activity.this, PlayActivity.class);
-                                            i.putExtra("recording_path", path2);
+                                            i.putExtra("recording_path", recordingPath);
                                             startActivity(i);
                                         }
                                     });
-                                    aterDismissInterstitialAd.show(Record_Activity.this);
+                                    saveInterstitialAd.show(Record_Activity.this);
                                 } else {
                                     if (backupInterstitialAd != null) {
                                         backupInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -827,7 +827,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                                                 super.onAdDismissedFullScreenContent();
                                                 bottomLayout.setVisibility(View.INVISIBLE);
                                                 Intent i = new Intent(Record_Activity.this, PlayActivity.class);
-                                                i.putExtra("recording_path", path2);
+                                                i.putExtra("recording_path", recordingPath);
                                                 startActivity(i);
                                             }
 
@@ -836,7 +836,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                                                 super.onAdFailedToShowFullScreenContent(adError);
                                                 bottomLayout.setVisibility(View.INVISIBLE);
                                                 Intent i = new Intent(Record_Activity.this, PlayActivity.class);
-                                                i.putExtra("recording_path", path2);
+                                                i.putExtra("recording_path", recordingPath);
                                                 startActivity(i);
                                             }
                                         });
@@ -844,7 +844,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                                     } else {
                                         bottomLayout.setVisibility(View.INVISIBLE);
                                         Intent i = new Intent(Record_Activity.this, PlayActivity.class);
-                                        i.putExtra("recording_path", path2);
+                                        i.putExtra("recording_path", recordingPath);
                                         startActivity(i);
                                     }
                                 }
@@ -856,7 +856,7 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                     }
                 }
             });
-            discart.setOnClickListener(new View.OnClickListener() {
+            discard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Bundle params = EventBundles.create("Playback_Activity", "Playback_Activity");

@@ -90,7 +90,7 @@ public class Splash extends Activity {
         // The ad is loaded with the application context, and its callback receives the application
         // object. The result can then outlive this activity.
         InterstitialAd.load(app,
-                "" + app.getResources().getString(R.string.admob_fullscreen_splash_application), adRequest,
+                app.getResources().getString(R.string.admob_fullscreen_splash_application), adRequest,
                 new SplashInterstitialCallback(app));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -127,8 +127,8 @@ public class Splash extends Activity {
             try {
                 //Detect if there is internet connection or not
                 if (NetworkChecker.isOnline(getApplicationContext())) {
-                    String url = String.format("http://legal.example/moreapps/terms-and-conditions.html");
-                    String title = "" + "Terms and Conditions";
+                    String url = "http://legal.example/moreapps/terms-and-conditions.html";
+                    String title = "Terms and Conditions";
                     openPage(url, title);
 
                 } else {
@@ -144,8 +144,8 @@ public class Splash extends Activity {
             try {
                 //Detect if there is internet connection or not
                 if (NetworkChecker.isOnline(getApplicationContext())) {
-                    String url = String.format("http://legal.example/moreapps/privacy-policy.html");
-                    String title = "" + "Privacy Policy";
+                    String url = "http://legal.example/moreapps/privacy-policy.html";
+                    String title = "Privacy Policy";
                     openPage(url, title);
                 } else {
                     Toast.makeText(this, "Please connect to internet", Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class Splash extends Activity {
     public void openPage(String url, String title) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(Splash.this);
         alertDialog.setTitle(title);
-        final android.webkit.WebView wv = new WebView(getApplicationContext());
+        final WebView wv = new WebView(getApplicationContext());
         try {
 
             wv.loadUrl(url);

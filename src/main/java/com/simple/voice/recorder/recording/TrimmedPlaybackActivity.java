@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -117,7 +116,7 @@ public class TrimmedPlaybackActivity extends BaseActivity {
         adView.setAdListener(new TrimmedPlaybackAdListener(this));
 
         // Intent
-        this.currentIndex = getIntent().getIntExtra("pos", 0);
+        currentIndex = getIntent().getIntExtra("pos", 0);
         this.fileName = getIntent().getStringExtra("fileName");
         fileNameView = findViewById(R.id.filename_view);
         progressText = findViewById(R.id.seekbar_progress);
@@ -127,7 +126,6 @@ public class TrimmedPlaybackActivity extends BaseActivity {
         nextButton = findViewById(R.id.next_record);
 
 
-        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         recordings = new ArrayList<>();
         // From Android Q on, the folder is inside the app-specific external directory. Before
         // that, it sits under the shared external storage root.
@@ -161,20 +159,20 @@ public class TrimmedPlaybackActivity extends BaseActivity {
                 }
                 // The size is bytes divided by 1024, that is KB, and from 1024 KB on divided again
                 // to give MB, formatted to two decimals with the matching unit suffix.
-                double file_size = Double.parseDouble(String.valueOf(new File(filepath).length() / 1024.0));
-                double dFileSize = file_size >= 1024 ? file_size / 1024 : file_size;
+                double fileSize = new File(filepath).length() / 1024.0;
+                double shownSize = fileSize >= 1024 ? fileSize / 1024 : fileSize;
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                String str_getFileSize_withformat = decimalFormat.format(dFileSize);
+                String sizeText = decimalFormat.format(shownSize);
                 Date date = new Date(recordingFiles[i].lastModified());
                 // Modification times are shown as day/month/year with 24-hour time.
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                String date_modify = formatter.format(date);
-                if (file_size >= 1024) {
-                    str_getFileSize_withformat += " MB";
+                String dateText = formatter.format(date);
+                if (fileSize >= 1024) {
+                    sizeText += " MB";
                 } else {
-                    str_getFileSize_withformat += " KB";
+                    sizeText += " KB";
                 }
-                Recording recording = new Recording(fileName, recordingFiles[i].getPath(), str_getFileSize_withformat, date_modify);
+                Recording recording = new Recording(fileName, recordingFiles[i].getPath(), sizeText, dateText);
                 recordings.add(recording);
             }
         }
@@ -312,8 +310,8 @@ public class TrimmedPlaybackActivity extends BaseActivity {
 
             if (recordings.size() >= 1) {
                 if (currentIndex < recordings.size()) {
-                    String file_name = recordings.get(currentIndex).path;
-                    mediaPlayer.setDataSource(file_name);
+                    String path = recordings.get(currentIndex).path;
+                    mediaPlayer.setDataSource(path);
                     if (recordings.get(currentIndex).path != null) {
                         scheduleProgressUpdate();
                     }
@@ -355,23 +353,22 @@ public class TrimmedPlaybackActivity extends BaseActivity {
      * recordings and currentIndex, so currentIndex must be within range whenever the list is
      * non-empty.
      */
-    public static void seekAndPrepare(TrimmedPlaybackActivity service, int playPos) {
-        Objects.requireNonNull(service);
-        service.mediaPlayer = new MediaPlayer();
+    public static void seekAndPrepare(TrimmedPlaybackActivity activity, int playPos) {
+        activity.mediaPlayer = new MediaPlayer();
         try {
             if (recordings.size() >= 1) {
-                service.mediaPlayer.setDataSource(recordings.get(currentIndex).path);
+                activity.mediaPlayer.setDataSource(recordings.get(currentIndex).path);
             }
-            service.mediaPlayer.prepare();
-            service.seekBar.setMax(service.mediaPlayer.getDuration());
-            if (service.mediaPlayer != null) {
-                service.mediaPlayer.seekTo(playPos);
-                service.mediaPlayer.setOnCompletionListener(new TrimmedPlaybackCompletionListener(service));
+            activity.mediaPlayer.prepare();
+            activity.seekBar.setMax(activity.mediaPlayer.getDuration());
+            if (activity.mediaPlayer != null) {
+                activity.mediaPlayer.seekTo(playPos);
+                activity.mediaPlayer.setOnCompletionListener(new TrimmedPlaybackCompletionListener(activity));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            service.mediaPlayer.release();
-            service.mediaPlayer = null;
+            activity.mediaPlayer.release();
+            activity.mediaPlayer = null;
         }
     }
 
@@ -417,45 +414,45 @@ public class TrimmedPlaybackActivity extends BaseActivity {
      * the player first if none exists. When it is true, it pauses and cancels the progress
      * updates.
      */
-    public static void togglePlayback(TrimmedPlaybackActivity service, boolean playing) {
+    public static void togglePlayback(TrimmedPlaybackActivity activity, boolean playing) {
         if (!playing) {
-            if (service.mediaPlayer == null) {
+            if (activity.mediaPlayer == null) {
                 try {
-                    service.prepareCurrentRecording();
+                    activity.prepareCurrentRecording();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    service.mediaPlayer.start();
+                    activity.mediaPlayer.start();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
-                service.playButton.setImageResource(R.drawable.pause_1);
+                activity.playButton.setImageResource(R.drawable.pause_1);
                 // The progress is refreshed immediately here so the display does not wait for the
                 // first 100 ms tick.
-                if (service.mediaPlayer != null && service.mediaPlayer.isPlaying()) {
-                    int currentPosition = service.mediaPlayer.getCurrentPosition();
-                    service.seekBar.setProgress(currentPosition);
+                if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
+                    int currentPosition = activity.mediaPlayer.getCurrentPosition();
+                    activity.seekBar.setProgress(currentPosition);
 
                     // Update the progress text
                     long minutes = TimeUnit.MILLISECONDS.toMinutes(currentPosition);
                     long seconds = TimeUnit.MILLISECONDS.toSeconds(currentPosition) - TimeUnit.MINUTES.toSeconds(minutes);
                     @SuppressLint("DefaultLocale") String progress = String.format("%02d:%02d", minutes, seconds);
-                    service.progressText.setText(progress);
+                    activity.progressText.setText(progress);
 
                     // Schedule the next update after 100 milliseconds
-                    service.scheduleProgressUpdate();
+                    activity.scheduleProgressUpdate();
                 }
             }
 
             return;
         }
-        service.playButton.setImageResource(R.drawable.play_1);
+        activity.playButton.setImageResource(R.drawable.play_1);
         // The updater is removed before pausing so that no further progress runs are posted.
-        service.handler.removeCallbacks(service.progressUpdater);
-        if (service.mediaPlayer != null ) {
-            service.mediaPlayer.pause();
+        activity.handler.removeCallbacks(activity.progressUpdater);
+        if (activity.mediaPlayer != null ) {
+            activity.mediaPlayer.pause();
 
         }
 
