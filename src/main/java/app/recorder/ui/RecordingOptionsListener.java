@@ -170,8 +170,8 @@ public class RecordingOptionsListener implements View.OnClickListener {
                 final int p = holder.getAdapterPosition();
                 final String fileName = RecordedListAdapter.recordings.get(p).name;
                 RecordingRenameDialog.nameInput.setText(fileName);
-                int position1 = RecordingRenameDialog.nameInput.getText().length();
-                RecordingRenameDialog.nameInput.setSelection(position1);
+                int nameLength = RecordingRenameDialog.nameInput.getText().length();
+                RecordingRenameDialog.nameInput.setSelection(nameLength);
 
 
                 RecordingRenameDialog.saveButton.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class RecordingOptionsListener implements View.OnClickListener {
                                 Toast.makeText(RecordedListFragment.recyclerView.getContext(), "File name already exists", Toast.LENGTH_SHORT).show();
                                 break;
                             }else if (RecordedListAdapter.recordings.size()-1 == i){
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     adapter.file = new File(adapter.context.getExternalFilesDir(null) + "/Audio_recordings/");
                                 } else {
                                     adapter.file = new File(Environment.getExternalStorageDirectory() + "/Audio_recordings");
@@ -299,7 +299,7 @@ public class RecordingOptionsListener implements View.OnClickListener {
                         int p = holder.getAdapterPosition();
                         // The directory is listed again at confirm time so that the deletion works
                         // on the current files rather than an older listing.
-                        RecordedListFragment.audioDir = Build.VERSION.SDK_INT < 29 ? new File(Environment.getExternalStorageDirectory() + "/Audio_recordings/") :
+                        RecordedListFragment.audioDir = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? new File(Environment.getExternalStorageDirectory() + "/Audio_recordings/") :
                                 new File(adapter.context.getExternalFilesDir(null) + "/Audio_recordings/");
                         RecordedListFragment.audioFiles = RecordedListFragment.audioDir.listFiles();
                         int fileSize = 0;
@@ -351,7 +351,7 @@ public class RecordingOptionsListener implements View.OnClickListener {
                 // On API 23 and above, changing the default ringtone needs the write-settings
                 // grant; without it the user is sent to the system screen for this package
                 // instead.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(adapter.context)) {
                         if (holder.getAdapterPosition() < RecordedListAdapter.recordings.size() && holder.getAdapterPosition() >= 0) {
                             // Runs only with a valid position; otherwise the tap does nothing and
@@ -368,7 +368,7 @@ public class RecordingOptionsListener implements View.OnClickListener {
                                 path = RecordedListAdapter.recordings.get(p).path;
                                 fileName = RecordedListAdapter.recordings.get(p).name;
                             }
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 adapter.file = new File(adapter.context.getExternalFilesDir(null) + "/Audio_recordings/");
                             } else {
                                 adapter.file = new File(Environment.getExternalStorageDirectory() + "/Audio_recordings");
@@ -377,11 +377,11 @@ public class RecordingOptionsListener implements View.OnClickListener {
                                 adapter.file.mkdir();
                             // The entry points at the file under the recordings directory by name,
                             // not at the stored filePath.
-                            File k = new File(adapter.file, fileName);
+                            File ringtoneFile = new File(adapter.file, fileName);
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                            values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                             values.put(MediaStore.MediaColumns.TITLE, "My Ringtone");
-                            values.put(MediaStore.MediaColumns.SIZE, k.length());
+                            values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
                             String extension = MimeTypeMap.getFileExtensionFromUrl(path);
                             String mimeType = null;
                             if (extension != null)
@@ -398,7 +398,7 @@ public class RecordingOptionsListener implements View.OnClickListener {
                             // are copied from the file; before that the row points at the file
                             // path through DATA, and an old row for the same path is deleted first
                             // so the insert does not duplicate it.
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                                 // The media store refuses a caller-set DATA column here; the bytes are copied below.
                                 values.remove(MediaStore.MediaColumns.DATA);
@@ -409,10 +409,10 @@ public class RecordingOptionsListener implements View.OnClickListener {
                                     // The whole file is read into one array sized from its length,
                                     // so a very large recording needs that much memory, and a
                                     // single read call may return fewer bytes than asked for.
-                                    byte[] buffer = new byte[(int) k.length()];
+                                    byte[] buffer = new byte[(int) ringtoneFile.length()];
                                     BufferedInputStream in = null;
                                     try {
-                                        in = new BufferedInputStream(new FileInputStream(k));
+                                        in = new BufferedInputStream(new FileInputStream(ringtoneFile));
                                         in.read(buffer, 0, buffer.length);
                                         in.close();
                                         outputStream.write(buffer);
@@ -425,8 +425,8 @@ public class RecordingOptionsListener implements View.OnClickListener {
                                     e.printStackTrace();
                                 }
                             } else {
-                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-                                adapter.context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+                                adapter.context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                                 Uri newUri = adapter.context.getContentResolver().insert(uri, values);
                                 RingtoneManager.setActualDefaultRingtoneUri(adapter.context, RingtoneManager.TYPE_RINGTONE, newUri);
                             }

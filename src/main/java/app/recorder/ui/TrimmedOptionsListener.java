@@ -380,12 +380,12 @@ public class TrimmedOptionsListener implements View.OnClickListener {
                                 }
                             // The MediaStore row points at this file in the trimmer directory,
                             // built from the recording's name, not its stored path.
-                            File k = new File(parentAdapter.file, ringName);
+                            File ringtoneFile = new File(parentAdapter.file, ringName);
                                 ContentValues values = new ContentValues();
-                                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                 values.put(MediaStore.MediaColumns.TITLE, "My Ringtone");
                                 // SIZE is the file's length; DURATION is a fixed constant.
-                                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                                values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
                                 // getFileExtensionFromUrl may return an empty string, so the MIME
                                 // type can be null.
                                 String extension = MimeTypeMap.getFileExtensionFromUrl(selectedfile);
@@ -416,9 +416,9 @@ public class TrimmedOptionsListener implements View.OnClickListener {
                                         byte[] audioBytes;
                                         try {
                                             // storing file in to inputstream using file to bytedata
-                                            int size = (int) k.length();
+                                            int size = (int) ringtoneFile.length();
                                             audioBytes = new byte[size];
-                                            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(k));
+                                            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(ringtoneFile));
                                             // A single read() call may return fewer bytes than
                                             // asked; its count is not checked.
                                             buf.read(audioBytes, 0, audioBytes.length);
@@ -436,11 +436,11 @@ public class TrimmedOptionsListener implements View.OnClickListener {
 
                                 } else {
 
-                                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
 
                                     // Before R, an older row with the same path is removed first
                                     // so the insert does not add a duplicate.
-                                    parentAdapter.context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { k.getAbsolutePath() });
+                                    parentAdapter.context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { ringtoneFile.getAbsolutePath() });
                                     Uri newUri = parentAdapter.context.getContentResolver().insert(uri, values);
                                     RingtoneManager.setActualDefaultRingtoneUri(parentAdapter.context, RingtoneManager.TYPE_RINGTONE, newUri);
 

@@ -34,8 +34,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
   public AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
-  public AppOpenManager(SampleApplication s) {
-    this.application = s;
+  public AppOpenManager(SampleApplication application) {
+    this.application = application;
     this.application.registerActivityLifecycleCallbacks(this);
     // Registers this observer with the process lifecycle so onStart runs when the app moves to the
     // foreground.

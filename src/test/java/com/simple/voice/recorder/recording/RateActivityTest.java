@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: RateActivity, and its rating bands. */
+/** RateActivity, and its rating bands. */
 @RunWith(RobolectricTestRunner.class)
 public class RateActivityTest {
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

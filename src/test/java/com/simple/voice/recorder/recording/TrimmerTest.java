@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 19: the trimmer, its free-name and WAV save paths, and AudioFileEditor refusing foreign files. */
+/** The trimmer, its free-name and WAV save paths, and AudioFileEditor refusing foreign files. */
 @RunWith(RobolectricTestRunner.class)
 public class TrimmerTest {
     final Application app = RuntimeEnvironment.getApplication();
