@@ -3,6 +3,7 @@ package app.recorder.ui;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -47,5 +48,21 @@ public class RecordingDetailsDialog extends Dialog implements
 
     @Override
     public void onClick(View view) {
+    }
+
+    /**
+     * The length of the file at path in milliseconds, read from the file; 0 when it cannot be read.
+     */
+    public static long durationOf(String path) {
+        long duration = 0L;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return duration;
     }
 }

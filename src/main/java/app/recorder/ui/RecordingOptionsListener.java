@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -99,15 +98,7 @@ public class RecordingOptionsListener implements View.OnClickListener {
               RecordingDetailsDialog.format.setText("mp3");
               RecordingDetailsDialog.dateFormat.setText(RecordedListAdapter.recordings.get(p).date);
               // The length is read from the file; one that cannot be read shows 00:00.
-              long duration = 0L;
-              MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-              try {
-                  retriever.setDataSource(file.getPath());
-                  duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                  retriever.release();
-              } catch (Exception e) {
-                  e.printStackTrace();
-              }
+              long duration = RecordingDetailsDialog.durationOf(file.getPath());
               long minute = TimeUnit.MILLISECONDS.toMinutes(duration);
               long second = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(minute);
               String time = String.format("%02d:%02d", minute, second);

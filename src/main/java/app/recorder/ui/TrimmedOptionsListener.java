@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -108,15 +107,7 @@ public class TrimmedOptionsListener implements View.OnClickListener {
                         RecordingDetailsDialog.format.setText("mp3");
                         RecordingDetailsDialog.dateFormat.setText(TrimmedListAdapter.recordings.get(itemPos).date);
                         // The length is read from the file; one that cannot be read shows 00:00.
-                        long duration = 0L;
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        try {
-                            retriever.setDataSource(TrimmedListAdapter.recordings.get(itemPos).path);
-                            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                            retriever.release();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        long duration = RecordingDetailsDialog.durationOf(TrimmedListAdapter.recordings.get(itemPos).path);
                         long minutes = TimeUnit.MILLISECONDS.toMinutes(duration);
                         long second = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(minutes);
                         RecordingDetailsDialog.fileLength.setText(String.format("%02d:%02d", minutes, second));
