@@ -533,11 +533,12 @@ public class Record_Activity extends BaseActivity implements Chronometer.OnChron
                                     File audio = new File(recordingDir, recordName);
                                     // A name that another recording already uses is refused, so
                                     // that recording is not replaced.
-                                    if (new File(recordingDir, newRecordName + ".mp3").exists()) {
+                                    File target = new File(recordingDir, newRecordName + ".mp3");
+                                    if (target.exists()) {
                                         Toast.makeText(Record_Activity.this, "File name already exists", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
-                                    savedFile = new File(recordingDir, newRecordName + ".mp3");
+                                    savedFile = target;
                                     // If the rename fails, the recording keeps its time name and
                                     // the player opens that file.
                                     if (audio.exists() && !audio.renameTo(savedFile)) {
